@@ -1,0 +1,5 @@
+package com.dravador.ymcity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
