@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Umeng social SDK's CircleShareContent, which no package registry serves: the text, title,
+ * target URL and image posted to WeChat Moments.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * 微信朋友圈分享内容
+ */
+public class CircleShareContent extends BaseShareContent {
+
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.WEIXIN_CIRCLE;
+	}
+
+	/**
+	 * Attaches the image posted with the text.
+	 */
+	public void setShareImage(UMImage image) {
+		setImage(image);
+	}
+}
