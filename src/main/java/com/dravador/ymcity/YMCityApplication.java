@@ -304,8 +304,9 @@ public class YMCityApplication extends Application {
 											0,
 											intent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
-							n.setLatestEventInfo(context, title, tickerText,
-									intentContent);
+							n.contentIntent = intentContent;
+							n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+							n.extras.putCharSequence(Notification.EXTRA_TEXT, tickerText);
 							nm.notify(0, n);
 						}
 					});

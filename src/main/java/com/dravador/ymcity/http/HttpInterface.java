@@ -46,7 +46,7 @@ import com.dravador.ymcity.util.MobileResource;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -984,7 +984,7 @@ public class HttpInterface {
 							httpEntity, "application/json;charset=UTF-8",
 							absHttpResponse);
 				}
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 				logger.error(e.getMessage());
 			}

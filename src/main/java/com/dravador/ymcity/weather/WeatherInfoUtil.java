@@ -10,7 +10,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 public class WeatherInfoUtil {
 	private AsyncHttpClient asyncHttpClient;
-	private static final String WEATHER_BASE_URL = "http://apis.baidu.com/apistore/weatherservice/weather";
+	private final String WEATHER_BASE_URL = MobileResource.getInstance(mContext).getString(R.string.weather_base_url);
 	private static Context mContext;
 	
 	/**

@@ -136,7 +136,7 @@ public class DBManager<T> {
     public int remove(Object po) {
         int id = -1;
         try {
-            Dao<Object, Long> dao = helper.getDao(po.getClass());
+            Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(po.getClass());
             id = dao.delete(po);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class DBManager<T> {
     public int remove(Class<T> clazz, String key, Object value) {
         int id = -1;
         try {
-            Dao<Object, Long> dao = helper.getDao(clazz);
+            Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(clazz);
             DeleteBuilder<Object, Long> builder = dao.deleteBuilder();
             // Only rows whose key column equals value are deleted. The result is the number
             // removed.
@@ -180,7 +180,7 @@ public class DBManager<T> {
         // ContentValues.keySet needs API 11, hence the TargetApi. Each key must be a column name
         // of clazz's table.
         try {
-            Dao<Object, Long> dao = helper.getDao(clazz);
+            Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(clazz);
             UpdateBuilder<Object, Long> updateBuilder = dao.updateBuilder();
             updateBuilder.where().eq(key, value);
             for (String k : v.keySet()) {
@@ -230,7 +230,7 @@ public class DBManager<T> {
     public int removeForAll(Class<T> clazz) {
         int id = -1;
         try {
-            Dao<Object, Long> dao = helper.getDao(clazz);
+            Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(clazz);
             // No where clause is set, so this deletes every row in the table and returns how many
             // were deleted.
             DeleteBuilder<Object, Long> builder = dao.deleteBuilder();

@@ -165,6 +165,8 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         mNicknameLayout.setOnClickListener(this);
         mGenderLayout.setOnClickListener(this);
         mIdentityCardLayout.setOnClickListener(this);
+        mAvatarLayout.setOnClickListener(this);
+        mPhonoNoLayout.setOnClickListener(this);
 
         // A logged-in account is assumed: the account, its registered user and its profile are
         // used without null checks.

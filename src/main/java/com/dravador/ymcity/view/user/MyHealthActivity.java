@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravador.ymcity.R;
+import com.dravador.ymcity.fragment.BloodOxygenFragment;
+import com.dravador.ymcity.fragment.BloodSugarFragment;
+import com.dravador.ymcity.fragment.TemperatureFragment;
+import com.dravador.ymcity.fragment.WeightIndexFragment;
 import com.dravador.ymcity.view.BaseActivity;
-import com.dravador.ymcity.view.health.MyBloodOxygenFragment;
 import com.dravador.ymcity.view.health.MyBloodPressureFragment;
-import com.dravador.ymcity.view.health.MyBloodSugarFragment;
 import com.dravador.ymcity.view.health.MyBodyCompositinFragment;
-import com.dravador.ymcity.view.health.MyTemperatureFragment;
-import com.dravador.ymcity.view.health.MyWeightIndexFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
 		adapter = new Adapter(this.getSupportFragmentManager());
 		// The argument order is the page order, so page 0 is blood pressure and the last page is
 		// the weight index.
-		adapter.addFragment(new MyBloodPressureFragment(), new MyBloodOxygenFragment(), new MyBloodSugarFragment(), new MyTemperatureFragment(), new MyBodyCompositinFragment(), new MyWeightIndexFragment());
+		adapter.addFragment(new MyBloodPressureFragment(), new BloodOxygenFragment(), new BloodSugarFragment(), new TemperatureFragment(), new MyBodyCompositinFragment(), new WeightIndexFragment());
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(0);
 	}

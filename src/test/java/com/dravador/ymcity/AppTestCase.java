@@ -1,0 +1,73 @@
+package com.dravador.ymcity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.dravador.ymcity.database.help.DBHelper;
+import com.dravador.ymcity.http.HttpInterface;
+import com.dravador.ymcity.pedometer.StepService;
+import com.dravador.ymcity.util.AccountManager;
+import com.dravador.ymcity.util.DataSaveUtil;
+import com.dravador.ymcity.util.MobileResource;
+import com.dravador.ymcity.util.SharedPreferencesUtil;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UTrack;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * Base of the tests that run the app: Robolectric makes a new YMCityApplication for each test,
+ * while the app's process-wide singletons would keep the previous test's context, database and
+ * account. They are cleared after each test, and HttpInterface is pointed at the current
+ * application before it. Robolectric binds no service by itself, so the step service's binder is
+ * handed to bindService as a device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void pointAtThisApplication() throws Exception {
+		YMCityApplication app = YMCityApplication.getInstance();
+		setStatic(HttpInterface.class, "application", app);
+		Intent steps = new Intent(app, StepService.class);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				Robolectric.buildService(StepService.class, steps).create().get().onBind(steps));
+	}
+
+	@After
+	public void clearSingletons() throws Exception {
+		DBHelper helper = (DBHelper) getStatic(DBHelper.class, "instance");
+		if (helper != null) {
+			helper.close();
+		}
+		setStatic(DBHelper.class, "instance", null);
+		setStatic(AccountManager.class, "manager", null);
+		setStatic(AccountManager.class, "currentAccount", null);
+		setStatic(SharedPreferencesUtil.class, "instance", null);
+		setStatic(MobileResource.class, "instance", null);
+		setStatic(DataSaveUtil.class, "dbManger", null);
+		setStatic(PushAgent.class, "instance", null);
+		setStatic(UTrack.class, "instance", null);
+		((Map<?, ?>) getStatic(com.dravador.ymcity.event.EventManager.class, "listeners")).clear();
+	}
+
+	private static Object getStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
