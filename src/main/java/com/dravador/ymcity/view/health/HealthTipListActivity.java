@@ -113,6 +113,8 @@ public class HealthTipListActivity extends BaseActivity implements
 		getMoreLayout.setVisibility(View.GONE);
 		mAdapter = new HealthTipsAdapter(context, listView);
 		listView.setAdapter(mAdapter);
+		EventManager.addListener(8, this);
+		EventManager.addListener(9, this);
 		mAdapter.queryData();
 		setCheckBox();
 	}
