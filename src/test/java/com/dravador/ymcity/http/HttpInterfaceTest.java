@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
 
-import com.dravador.ymcity.AppTestCase;
+import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.dao.CommunityActivityInfo;
 import com.dravador.ymcity.dao.GroupBuyInfo;
 import com.dravador.ymcity.dao.MyOrderInfo;
@@ -35,37 +35,19 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.http.Header;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubserver.StubServer;
 
 /**
  * HttpInterface and WeatherInfoUtil against the stand-in back end of stubs/server, called as the
  * screens call them, with the answers read from the parsed response objects. The server runs
  * for the whole class, so each test works with users of its own.
  */
-public class HttpInterfaceTest extends AppTestCase {
-
-	private static StubServer server;
+public class HttpInterfaceTest extends ServerTestCase {
 
 	/** Phone numbers no earlier run of the same server has seen. */
 	private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 90000000L);
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		if (server != null) {
-			server.stop();
-		}
-	}
 
 	@Test
 	public void registerThenLogInWithThatPassword() throws Exception {

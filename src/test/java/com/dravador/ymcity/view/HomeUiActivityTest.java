@@ -13,7 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dravador.ymcity.AppTestCase;
+import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.dao.BannerAdInfo;
@@ -32,26 +32,10 @@ import com.dravador.ymcity.view.user.LoginActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import stubserver.StubServer;
-
-public class HomeUiActivityTest extends AppTestCase {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class HomeUiActivityTest extends ServerTestCase {
 
 	private final YMCityApplication app = YMCityApplication.getInstance();
 
