@@ -101,8 +101,7 @@ final class ShopRoutes {
 						return fail("没有编号为" + num(wanted, "productId") + "的商品");
 					}
 					price = Double.parseDouble(str(groupBuy, "nowPrice"));
-					describe(order, str(groupBuy, "productName"), str(groupBuy, "mainGrouponImgUrl"),
-							str(groupBuy, "grouponId"));
+					describe(order, str(groupBuy, "productName"), str(groupBuy, "mainGrouponImgUrl"));
 				} else if (num(wanted, "orderType") == RESERVATION) {
 					JsonObject reserve = store.reservations.get(String.valueOf(num(wanted, "productId")));
 					price = parseMoney(str(wanted, "money"));
@@ -113,7 +112,7 @@ final class ShopRoutes {
 						return fail("金额不正确");
 					}
 					describe(order, str(reserve, "reserveTypeName") + ":" + str(reserve, "reserveItemName"),
-							store.base + "img/reserve.png", str(reserve, "reserveId"));
+							store.base + "img/reserve.png");
 				} else {
 					return fail("不支持的订单类型");
 				}
@@ -205,12 +204,11 @@ final class ShopRoutes {
 		return null;
 	}
 
-	/** The order shows its first item's name, picture and object. */
-	private static void describe(JsonObject order, String productName, String img, String objectId) {
+	/** The order shows its first item's name and picture. */
+	private static void describe(JsonObject order, String productName, String img) {
 		if (!order.has("productName")) {
 			order.addProperty("productName", productName);
 			order.addProperty("img", img);
-			order.addProperty("objectId", objectId);
 		}
 	}
 

@@ -177,7 +177,7 @@ public class MyOrderUnpayAdapter extends BaseAdapter implements PullToRefreshBas
 		mViewHolder.mOrderStateTv.setText("待付款");
 		mViewHolder.mOrderNoTv.setText(info.getId());
 		mViewHolder.mPayTimeTv.setText(info.getCreateTime());
-		mViewHolder.mGroupByTv.setText(info.getObjectId());
+		mViewHolder.mGroupByTv.setText(info.getProductName());
 		mViewHolder.mActualPayTv.setText(info.getTotalAmount());
 		mViewHolder.mPriceTv.setText(info.getOrderAmount());
 		mViewHolder.mNumberTv.setText("X "+info.getQuantity());

@@ -32,10 +32,6 @@ public class MyOrderInfo implements Serializable {
 	@DatabaseField(dataType = DataType.STRING)
 	private String img;
 
-	// 订单对象编号
-	@DatabaseField(dataType = DataType.STRING)
-	private String objectId;
-
 	// 商品名称
 	@DatabaseField(dataType = DataType.STRING)
 	private String productName;
@@ -99,14 +95,6 @@ public class MyOrderInfo implements Serializable {
 
 	public void setImg(String img) {
 		this.img = img;
-	}
-
-	public String getObjectId() {
-		return objectId;
-	}
-
-	public void setObjectId(String objectId) {
-		this.objectId = objectId;
 	}
 
 	public String getProductName() {
