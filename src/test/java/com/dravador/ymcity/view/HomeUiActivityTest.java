@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.R;
@@ -30,7 +29,6 @@ import com.dravador.ymcity.view.find.ConditionDetailsActivity;
 import com.dravador.ymcity.view.property.PropertyActivity;
 import com.dravador.ymcity.view.user.LoginActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,16 +36,6 @@ import org.robolectric.Robolectric;
 public class HomeUiActivityTest extends ServerTestCase {
 
 	private final YMCityApplication app = YMCityApplication.getInstance();
-
-	/** Runs the main looper, in real time too, until the view shows text or 10 s have passed. */
-	private static String textOf(Activity activity, int id) throws InterruptedException {
-		TextView view = (TextView) activity.findViewById(id);
-		for (int i = 0; i < 500 && view.getText().length() == 0; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		return view.getText().toString();
-	}
 
 	private long rows(Class<?> type) throws Exception {
 		return DBHelper.getInstance(app).getDao(type).countOf();
