@@ -79,7 +79,7 @@ public class AccountManager {
 		            	currentAccount=getAccountById(account.getUserId());
 		            	
 		            	SharedPreferencesUtil prefer=SharedPreferencesUtil.getInstance(mContext);
-		            	// The id is written to preferences only in this branch.
+		            	// The id is written to preferences in both branches.
 		            	prefer.putString("userId", account.getUserId());
 		        	}else{
 		        		account.setLogin(true);
@@ -95,6 +95,8 @@ public class AccountManager {
 			            	}		            		            	
 			            }
 
+		        		SharedPreferencesUtil prefer=SharedPreferencesUtil.getInstance(mContext);
+		        		prefer.putString("userId", account.getUserId());
 		        		currentAccount=account;		        				        		
 		        	}
 				}

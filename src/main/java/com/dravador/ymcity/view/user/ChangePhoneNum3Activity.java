@@ -126,7 +126,9 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 		String phone = mChangeSendPhoneEt.getText().toString();
 		String authCode  = mChangeInputIdentifyEt.getText().toString();
 		
-		checkPwd(phone,authCode);
+		if(!checkPwd(phone,authCode)){
+			return;
+		}
 		// 跳转修改成功提示页面
 		
 		Intent intent = new Intent(this,ChangePhoneSuccessActivity.class);
@@ -134,15 +136,15 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 		startActivity(intent);
 	}
 
-	private void checkPwd(String phone, String authCode) {
+	private boolean checkPwd(String phone, String authCode) {
 		
 		if(CommonUtil.checkPhoneNumber(phone)){
 			if(authCode.equals("") || authCode.length()!=6){
 				Toast.makeText(this, "验证码格式错误", Toast.LENGTH_SHORT).show();
-				return;
+				return false;
 			}
 		}
-		 
+		return true;
 	}
 
 	private void obtainAuthCode() {
@@ -172,7 +174,7 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 	 * 发送验证码到后台  然后再返回内容
 	 */
 	private void sendSms(){
-		HttpInterface.getSms("13800000000",new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
+		HttpInterface.getSms(mChangeSendPhoneEt.getText().toString(),new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response,

@@ -100,6 +100,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mRegistValueNextBtn.setEnabled(false);
 		mRegistValueNextBtn
 				.setBackgroundResource(R.drawable.untouch_btn_bg);
+		phone = getIntent().getStringExtra("phone");
 		if (!TextUtils.isEmpty(phone)) {
 			mRegistSendPhoneEt.setText(phone);
 		}
