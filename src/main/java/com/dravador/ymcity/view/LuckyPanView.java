@@ -16,8 +16,8 @@ import android.view.View;
  */
 public class LuckyPanView extends View {
 
-	/** 奖项，序号即回调给监听的值：0 大奖，1 谢谢参与，2 50积分 */
-	private static final String[] PRIZES = {"大奖", "谢谢参与", "50积分"};
+	/** 奖项，序号加1即回调给监听的值(LotteryActivity所处理的)：1 谢谢参与，2 50积分 */
+	private static final String[] PRIZES = {"谢谢参与", "50积分"};
 	/** 扇形个数，扇形i的奖项为 i % PRIZES.length */
 	private static final int SECTOR_COUNT = 6;
 	private static final int[] SECTOR_COLORS = {Color.parseColor("#FFC300"), Color.parseColor("#F17E01")};
@@ -62,7 +62,7 @@ public class LuckyPanView extends View {
 	public interface OnLuckyPanStateChangeListener {
 		/**
 		 * 转盘停下
-		 * @param stopIndex 指针所指扇形的奖项序号：0 大奖，1 谢谢参与，2 50积分
+		 * @param stopIndex 指针所指扇形的奖项：1 谢谢参与，2 50积分
 		 */
 		void onPanStop(int stopIndex);
 	}
@@ -156,13 +156,13 @@ public class LuckyPanView extends View {
 	}
 
 	/**
-	 * 指针所指扇形的奖项序号
+	 * 指针所指扇形的奖项：1 谢谢参与，2 50积分
 	 */
 	private int getStopIndex() {
 		float sweep = 360f / SECTOR_COUNT;
 		float angle = ((POINTER_ANGLE - startAngle) % 360f + 360f) % 360f;
 		int sector = Math.min((int) (angle / sweep), SECTOR_COUNT - 1);
-		return sector % PRIZES.length;
+		return sector % PRIZES.length + 1;
 	}
 
 	@Override
