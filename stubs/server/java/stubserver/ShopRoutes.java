@@ -23,7 +23,11 @@ import java.util.Locale;
  */
 final class ShopRoutes {
 
-	/** Order types of OrderAddReqJson: a group buy product, a reservation's fee. */
+	/**
+	 * Order types of OrderAddReqJson: property fees (the money of one month, a month a unit), a
+	 * group buy product, a reservation's fee.
+	 */
+	private static final int PROPERTY_FEE = 1;
 	private static final int GROUP_BUY = 2;
 	private static final int RESERVATION = 3;
 
@@ -102,6 +106,12 @@ final class ShopRoutes {
 					}
 					price = Double.parseDouble(str(groupBuy, "nowPrice"));
 					describe(order, str(groupBuy, "productName"), str(groupBuy, "mainGrouponImgUrl"));
+				} else if (num(wanted, "orderType") == PROPERTY_FEE) {
+					price = parseMoney(str(wanted, "money"));
+					if (price <= 0) {
+						return fail("金额不正确");
+					}
+					describe(order, "物业费", store.base + "img/property-fee.png");
 				} else if (num(wanted, "orderType") == RESERVATION) {
 					JsonObject reserve = store.reservations.get(String.valueOf(num(wanted, "productId")));
 					price = parseMoney(str(wanted, "money"));

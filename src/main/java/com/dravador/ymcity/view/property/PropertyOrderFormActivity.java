@@ -9,9 +9,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravador.ymcity.R;
+import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.adapter.PropertyPayGridAdapter;
+import com.dravador.ymcity.dao.ProductItemInfo;
+import com.dravador.ymcity.http.AbsHttpResponse;
+import com.dravador.ymcity.http.HttpInterface;
+import com.dravador.ymcity.json.CommonRespJson;
+import com.dravador.ymcity.json.OrderAddReqJson;
 import com.dravador.ymcity.view.BaseActivity;
 
+import java.util.ArrayList;
+
+import org.apache.http.Header;
 import org.apache.log4j.Logger;
 
 import roboguice.inject.InjectView;
@@ -62,6 +71,7 @@ public class PropertyOrderFormActivity extends BaseActivity  implements View.OnC
 		commitBtn.setOnClickListener(this);
 		title.setText("确认订单");
 		userBuilding.setText(location==null?"":location);
+		payMoneyView.setText(String.valueOf(months.split(",").length * perMonthFee));
 		
 		adapter = new PropertyPayGridAdapter(context, orderPayTime, 1);
 		
@@ -84,9 +94,40 @@ public class PropertyOrderFormActivity extends BaseActivity  implements View.OnC
 		
 	}
 	private void doCommit(){
-		Intent intent = new Intent();
-		intent.setClass(PropertyOrderFormActivity.this, PropertyPayMoneyActivity.class);
-		startActivity(intent);
+		OrderAddReqJson oadj=new OrderAddReqJson();
+		oadj.setOrderType(1);//订单类型
+		oadj.setDeliveryWayId(3);//配送方式Id
+		oadj.setPaymentWayId(2);//付款方式Id
+		oadj.setSource(2);//来源
+		oadj.setUserId(YMCityApplication.getInstance().getUseId());
+		oadj.setOrderDesc(months);//订单备注
+		ProductItemInfo mIteminfo=new ProductItemInfo();
+		mIteminfo.setQuantity(months.split(",").length);
+		mIteminfo.setOrderType(1);
+		mIteminfo.setMoney(String.valueOf(perMonthFee));
+		ArrayList<ProductItemInfo> list =  new ArrayList<ProductItemInfo>();
+		list.add(mIteminfo);
+		oadj.setOrderItemDTOList(list);
+		showLoadingDialog();
+		HttpInterface.addMyOrder(oadj,new AbsHttpResponse<CommonRespJson>(CommonRespJson.class){
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, String str, CommonRespJson bean){
+				logger.error(t.getMessage());
+				dismissLoadingDialog();
+			}
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String str, CommonRespJson bean) {
+				logger.debug(str);
+				if(bean.isSuccess()){
+					Intent intent = new Intent();
+					intent.setClass(PropertyOrderFormActivity.this, PropertyPayMoneyActivity.class);
+					intent.putExtra("OrderFormid", bean.getData());
+					intent.putExtra("money", payMoneyView.getText().toString());
+					startActivity(intent);
+				}
+				dismissLoadingDialog();
+			}
+		});
 	}
 
 }
