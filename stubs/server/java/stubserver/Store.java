@@ -78,6 +78,12 @@ final class Store {
 		for (JsonElement e : data.getAsJsonArray("groupBuys")) {
 			groupBuys.put(num(e.getAsJsonObject(), "grouponId"), e.getAsJsonObject().deepCopy());
 		}
+		for (JsonObject reserve : each(data, "reservations")) {
+			reservations.put(str(reserve, "reserveId"), reserve.deepCopy());
+		}
+		for (JsonObject complaint : each(data, "complaints")) {
+			complaints.put(str(complaint, "complaintId"), complaint.deepCopy());
+		}
 		long lastUser = 10000;
 		for (JsonElement e : data.getAsJsonArray("users")) {
 			JsonObject user = e.getAsJsonObject().deepCopy();
