@@ -1,0 +1,137 @@
+package com.dravador.ymcity.view.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.dravador.ymcity.R;
+import com.dravador.ymcity.ServerTestCase;
+import com.dravador.ymcity.YMCityApplication;
+import com.dravador.ymcity.pedometer.StepService;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
+import com.dravador.ymcity.util.Constants;
+import com.dravador.ymcity.view.HomeUiActivity;
+import com.dravador.ymcity.view.user.MyHealthActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+public class HealthTabTest extends ServerTestCase {
+
+	private final YMCityApplication app = YMCityApplication.getInstance();
+
+	@After
+	public void hideTheHiddenEntriesAgain() {
+		Constants.IS_GONE = false;
+	}
+
+	private HomeUiActivity healthTab() {
+		HomeUiActivity home = Robolectric.buildActivity(HomeUiActivity.class).setup().get();
+		((RadioGroup) home.findViewById(R.id.radiogroup)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** The list a record page shows. */
+	private static ListView listOf(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = listOf(((ViewGroup) view).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	private static View page(ViewPager pager, int position) {
+		pager.setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+	}
+
+	private static void assertListsRecords(View page) {
+		ListView list = listOf(page);
+		assertTrue(list.getChildCount() > list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void stepsCountedByTheServiceShowOnTheHealthTab() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		Intent steps = new Intent(app, StepService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				Robolectric.buildService(StepService.class, steps).create().get().onBind(steps));
+		HomeUiActivity home = healthTab();
+		assertEquals("0步", ((TextView) home.findViewById(R.id.steps)).getText().toString());
+
+		for (int i = 0; i < 60; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setTimestamp(50_000_000L * (i + 1))
+					.setValues(new float[] { 0f, 0.3f, i % 10 == 5 ? 13.5f : 9.8f }).build());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("6步", ((TextView) home.findViewById(R.id.steps)).getText().toString());
+	}
+
+	@Test
+	public void aTipCategoryOpensItsListAndARowItsDetail() throws Exception {
+		healthTab().findViewById(R.id.health_record).performClick();
+		follow(HealthTipsActivity.class).findViewById(R.id.health_xinli_layout).performClick();
+		HealthTipListActivity tips = follow(HealthTipListActivity.class);
+		assertTrue(((CheckBox) tips.findViewById(R.id.type_xinli)).isChecked());
+		ListView list = ((PullToRefreshListView) tips.findViewById(R.id.tips_listview)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = list.getChildAt(list.getHeaderViewsCount());
+		assertEquals("胆固醇高怎么办", ((TextView) first.findViewById(R.id.tip_title_view)).getText().toString());
+		first.findViewById(R.id.tipLayout).performClick();
+		follow(HealthDetailTipActivity.class);
+	}
+
+	@Test
+	public void eachPageOfTheHealthRecordsAndOfMyHealthListsItsRecords() throws Exception {
+		healthTab().findViewById(R.id.health_record).performClick();
+		follow(HealthTipsActivity.class).findViewById(R.id.health_exam_layout).performClick();
+		ViewPager records = (ViewPager) follow(HealthRecordActivity.class).findViewById(R.id.health_record_viewpager);
+		assertEquals(6, records.getAdapter().getCount());
+		for (int i = 0; i < 6; i++) {
+			assertListsRecords(page(records, i));
+		}
+
+		Constants.IS_GONE = true;
+		logIn();
+		HomeUiActivity me = Robolectric.buildActivity(HomeUiActivity.class,
+				new Intent(app, HomeUiActivity.class).putExtra("fragment", "UserFragment")).setup().get();
+		me.findViewById(R.id.user_health_layout).performClick();
+		ViewPager mine = (ViewPager) follow(MyHealthActivity.class).findViewById(R.id.health_viewpager);
+		assertEquals(6, mine.getAdapter().getCount());
+		View pressure = page(mine, 0);
+		rest(600);
+		assertTrue(pressure.findViewById(R.id.blood_perssure_zhen).getAnimation() != null);
+		for (int i : new int[] { 1, 2, 3, 5 }) {
+			assertListsRecords(page(mine, i));
+		}
+		assertEquals("脂肪率15%", ((TextView) page(mine, 4).findViewById(R.id.fat_rate)).getText().toString());
+	}
+}
