@@ -310,6 +310,7 @@ public class CommunityActivityAdapter extends BaseAdapter implements PullToRefre
 							notifyDataSetChanged();
 						} else {
 							currentPage++;
+							notifyDataSetChanged();
 						}
 						showListView();
 					} else {
