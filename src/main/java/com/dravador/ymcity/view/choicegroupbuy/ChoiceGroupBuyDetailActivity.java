@@ -429,12 +429,10 @@ public class ChoiceGroupBuyDetailActivity extends BaseActivity implements View.O
                 reqJson.setReceiverAddress(addressEt.getText().toString());
             }
 
-            // The order always carries one item with quantity 1, whatever number was entered. The
-            // entered count travels only in the signup request.
             ArrayList<ProductItemInfo> products = new ArrayList<ProductItemInfo>();
             ProductItemInfo product = new ProductItemInfo();
             product.setProductId(Long.parseLong(productId));
-            product.setQuantity(1);
+            product.setQuantity(Integer.valueOf(mBuyNumEt.getText().toString()));
             product.setOrderType(2);
             products.add(product);
             reqJson.setOrderItemDTOList(products);
