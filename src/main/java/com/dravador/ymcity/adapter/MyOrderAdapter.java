@@ -231,6 +231,9 @@ public class MyOrderAdapter extends BaseAdapter implements PullToRefreshBase.OnR
 
 			@Override
 			public void onClick(View v) {
+				OrderRemoveJson reqJson = new OrderRemoveJson();
+				reqJson.setOrderId(info.getId());
+				postRequest(reqJson);
 			}
 		});
 		holder.mPayNowBtn.setOnClickListener(new View.OnClickListener() {

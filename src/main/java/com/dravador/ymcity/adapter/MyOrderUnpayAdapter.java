@@ -192,6 +192,9 @@ public class MyOrderUnpayAdapter extends BaseAdapter implements PullToRefreshBas
 			
 			@Override
 			public void onClick(View arg0) {
+				OrderRemoveJson reqJson = new OrderRemoveJson();
+				reqJson.setOrderId(info.getId());
+				postRequest(reqJson);
 			}
 		});
 		

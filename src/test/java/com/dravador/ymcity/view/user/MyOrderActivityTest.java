@@ -1,0 +1,153 @@
+package com.dravador.ymcity.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravador.ymcity.R;
+import com.dravador.ymcity.ServerTestCase;
+import com.dravador.ymcity.YMCityApplication;
+import com.dravador.ymcity.dao.ProductItemInfo;
+import com.dravador.ymcity.http.AbsHttpResponse;
+import com.dravador.ymcity.http.HttpInterface;
+import com.dravador.ymcity.json.CommonRespJson;
+import com.dravador.ymcity.json.OrderAddReqJson;
+import com.dravador.ymcity.json.TuanSignupReqJson;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
+import com.dravador.ymcity.view.HomeUiActivity;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import org.apache.http.Header;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MyOrderActivityTest extends ServerTestCase {
+
+	private final YMCityApplication app = YMCityApplication.getInstance();
+
+	@Test
+	public void bothListsShowMyOrdersAndCancellingRemovesThemFromBoth() throws Exception {
+		logIn();
+		String older = order(2001, 1);
+		String newer = order(2002, 3);
+		MyOrderActivity orders = openMyOrders();
+		ListView all = list(orders, 0);
+		ListView unpaid = list(orders, 1);
+		for (ListView list : new ListView[] { all, unpaid }) {
+			assertEquals(2, list.getCount());
+			assertEquals(newer, text(list.getChildAt(0), R.id.order_num_tv));
+			assertEquals(older, text(list.getChildAt(1), R.id.order_num_tv));
+		}
+
+		all.getChildAt(0).findViewById(R.id.info_order_rl).performClick();
+		Activity details = follow(OrderDetailsActivity.class);
+		assertEquals("进口车厘子(2斤装)", textOf(details, R.id.details_group_buy_tv));
+		assertEquals("129.00", textOf(details, R.id.details_price_tv));
+		assertEquals("X3", textOf(details, R.id.details_amount_tv));
+
+		cancel(all.getChildAt(0));
+		cancel(unpaid.getChildAt(1));
+		orders = openMyOrders();
+		for (int page = 0; page < 2; page++) {
+			assertEquals("暂无数据 ！", emptyText(fragmentView(orders, page)));
+			assertEquals(0, list(orders, page).getCount());
+		}
+	}
+
+	private static String emptyText(View tab) throws InterruptedException {
+		TextView empty = (TextView) tab.findViewById(R.id.empty_view_tvr);
+		for (int i = 0; i < 500 && empty.getText().length() == 0; i++) {
+			rest(20);
+		}
+		return empty.getText().toString();
+	}
+
+	private static void cancel(View row) throws InterruptedException {
+		ShadowToast.reset();
+		row.findViewById(R.id.cancel_deal_tv).performClick();
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			rest(20);
+		}
+		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	private MyOrderActivity openMyOrders() throws InterruptedException {
+		Robolectric.buildActivity(HomeUiActivity.class,
+				new Intent(app, HomeUiActivity.class).putExtra("fragment", "UserFragment")).setup().get()
+				.findViewById(R.id.user_order_view).performClick();
+		MyOrderActivity orders = follow(MyOrderActivity.class);
+		rest(1000);
+		return orders;
+	}
+
+	private static View fragmentView(MyOrderActivity orders, int page) {
+		return orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page)
+				.getView();
+	}
+
+	private static ListView list(MyOrderActivity orders, int page) {
+		return ((PullToRefreshListView) fragmentView(orders, page).findViewById(R.id.my_oreder_listView))
+				.getRefreshableView();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Places an order as ChoiceGroupBuyDetailActivity does: the sign-up, then the order. */
+	private String order(long grouponId, int quantity) throws InterruptedException {
+		TuanSignupReqJson signup = new TuanSignupReqJson();
+		signup.setGrouponId(grouponId);
+		signup.setUserId(app.getUseId());
+		signup.setName("张三");
+		signup.setPhone("13900001111");
+		signup.setBuyNum(quantity);
+		signup.setDeliveryType(3);
+		CommonRespJson signed = call(r -> HttpInterface.addGroupSignup(signup, r));
+		OrderAddReqJson order = new OrderAddReqJson();
+		order.setOrderType(2);
+		order.setDeliveryWayId(3);
+		order.setPaymentWayId(2);
+		order.setSource(2);
+		order.setUserId(app.getUseId());
+		order.setReceiverName("张三");
+		order.setPhone("13900001111");
+		ProductItemInfo product = new ProductItemInfo();
+		product.setProductId(Long.parseLong(signed.getData()));
+		product.setQuantity(quantity);
+		product.setOrderType(2);
+		ArrayList<ProductItemInfo> products = new ArrayList<ProductItemInfo>();
+		products.add(product);
+		order.setOrderItemDTOList(products);
+		CommonRespJson added = call(r -> HttpInterface.addMyOrder(order, r));
+		assertTrue(added.getMessage(), added.isSuccess());
+		return added.getData();
+	}
+
+	private static CommonRespJson call(Consumer<AbsHttpResponse<CommonRespJson>> request) throws InterruptedException {
+		CommonRespJson[] answer = new CommonRespJson[1];
+		request.accept(new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
+			@Override
+			public void onSuccess(int status, Header[] headers, String body, CommonRespJson json) {
+				answer[0] = json;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, Throwable e, String body, CommonRespJson json) {
+				answer[0] = new CommonRespJson();
+			}
+		});
+		for (int i = 0; i < 500 && answer[0] == null; i++) {
+			rest(20);
+		}
+		return answer[0];
+	}
+}
