@@ -2,6 +2,7 @@ package com.dravador.ymcity.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.dravador.ymcity.json.CommunityActivityListRespJson;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshBase;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.util.PhoneUtil;
+import com.dravador.ymcity.view.user.EventsEvaluateActivity;
 
 import java.util.ArrayList;
 
@@ -90,7 +92,7 @@ public class MyEventsAdapter extends BaseAdapter implements
     {
         final ViewHolder holder;
         // Indexes the list directly, which relies on getCount being non-zero.
-        CommunityActivityInfo info = eventsList.get(position);
+        final CommunityActivityInfo info = eventsList.get(position);
         if (paramView == null)
         {
             paramView = mInflater.inflate(R.layout.item_my_events, null);
@@ -121,6 +123,9 @@ public class MyEventsAdapter extends BaseAdapter implements
             @Override
             public void onClick(View paramView)
             {
+                Intent intent = new Intent(mContext, EventsEvaluateActivity.class);
+                intent.putExtra("INFO", info);
+                mContext.startActivity(intent);
             }
         });
         return paramView;
