@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
- * tuan/list/{inprocess|done}, tuan/detail/{id}, tuan/signup, order/add,
+ * tuan/list/{inprocess|done}, tuan/detail/{id}, tuan/signup, tuan/cancel, order/add,
  * order/list/{userId}/{page}/{size}, order/unpaid/{userId}?orderPaymentStatus, order/remove,
  * order/detail/{id}, order/payinfo/{id}.
  */
@@ -77,6 +77,23 @@ final class ShopRoutes {
 			signup.addProperty("createTime", Store.now());
 			store.tuanSignups.add(signup);
 			return ok("报名成功", str(groupBuy, "productId"));
+		});
+
+		// Withdraws the sign-up named by signId and gives its number back to the stock.
+		server.route("POST", "tuan/cancel", req -> {
+			for (JsonObject signup : store.tuanSignups) {
+				if (str(signup, "signId").equals(req.text("signId"))) {
+					JsonObject groupBuy = store.groupBuys.get(num(signup, "grouponId"));
+					long buyNum = num(signup, "buyNum");
+					for (String key : new String[] { "stockNum", "viewStockNum" }) {
+						groupBuy.addProperty(key, num(groupBuy, key) + buyNum);
+					}
+					groupBuy.addProperty("soldNum", num(groupBuy, "soldNum") - buyNum);
+					store.tuanSignups.remove(signup);
+					return ok("已取消报名", null);
+				}
+			}
+			return fail("没有编号为" + req.text("signId") + "的团购报名");
 		});
 
 		server.route("POST", "order/add", req -> {
