@@ -89,7 +89,7 @@ public class MyEventsDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_community_detail);
+		setContentView(R.layout.activity_my_events_detail);
 		initViews();
 	}
 	private void initViews() {
