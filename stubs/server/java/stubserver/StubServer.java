@@ -114,6 +114,13 @@ public final class StubServer {
 		return store.base;
 	}
 
+	/** The code last sent by sms to this phone, or null: what the phone would receive. */
+	public String smsCodeSentTo(String phone) {
+		synchronized (store) {
+			return store.smsCodes.get(phone);
+		}
+	}
+
 	/** Starts the server and keeps it running until the process is stopped. */
 	public static void main(String[] args) throws Exception {
 		start();

@@ -1,15 +1,22 @@
 package com.dravador.ymcity;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
 
 import com.dravador.ymcity.database.help.DBHelper;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.pedometer.StepService;
 import com.dravador.ymcity.util.AccountManager;
+import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.util.DataSaveUtil;
 import com.dravador.ymcity.util.MobileResource;
 import com.dravador.ymcity.util.SharedPreferencesUtil;
+import com.dravador.ymcity.view.HomeUiActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -28,7 +35,8 @@ import org.robolectric.Shadows;
  * while the app's process-wide singletons would keep the previous test's context, database and
  * account. They are cleared after each test, and HttpInterface is pointed at the current
  * application before it. Robolectric binds no service by itself, so the step service's binder is
- * handed to bindService as a device would.
+ * handed to bindService as a device would. Entries hidden through Constants.IS_GONE are hidden again
+ * after a test that shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -57,6 +65,22 @@ public abstract class AppTestCase {
 		setStatic(PushAgent.class, "instance", null);
 		setStatic(UTrack.class, "instance", null);
 		((Map<?, ?>) getStatic(com.dravador.ymcity.event.EventManager.class, "listeners")).clear();
+		Constants.IS_GONE = false;
+	}
+
+	/** Opens the screen that was started last, as the phone would, after checking which it is. */
+	protected static <T extends Activity> T follow(Class<T> screen) {
+		Intent started = Shadows.shadowOf(YMCityApplication.getInstance()).getNextStartedActivity();
+		assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	/** The home screen with this tab (0 home, 1 health, 2 find, 3 me) tapped in its tab bar. */
+	protected static HomeUiActivity tab(int index) {
+		HomeUiActivity home = Robolectric.buildActivity(HomeUiActivity.class).setup().get();
+		((RadioGroup) home.findViewById(R.id.radiogroup)).getChildAt(index).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return home;
 	}
 
 	private static Object getStatic(Class<?> type, String name) throws Exception {

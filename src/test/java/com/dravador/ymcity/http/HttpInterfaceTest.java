@@ -34,10 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * HttpInterface and WeatherInfoUtil against the stand-in back end of stubs/server, called as the
@@ -205,40 +203,6 @@ public class HttpInterfaceTest extends ServerTestCase {
 	 * A handler as the screens pass: get() idles the main looper, where the answer is delivered,
 	 * until it came (10 s at most) and returns the parsed response.
 	 */
-	private static class Answer<T> extends AbsHttpResponse<T> {
-		private boolean done;
-		private T json;
-		private Throwable failure;
-
-		Answer(Class<T> clazz) {
-			super(clazz);
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, String response, T json) {
-			this.json = json;
-			done = true;
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, T json) {
-			failure = throwable;
-			done = true;
-		}
-
-		T get() throws InterruptedException {
-			long deadline = System.currentTimeMillis() + 10000;
-			while (!done && System.currentTimeMillis() < deadline) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(10);
-			}
-			assertTrue("answered within 10 s", done);
-			assertNull("request failed: " + failure, failure);
-			assertNotNull("parsed response", json);
-			return json;
-		}
-	}
-
 	private static String freshPhone() {
 		return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
 	}

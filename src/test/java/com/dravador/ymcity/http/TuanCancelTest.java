@@ -14,9 +14,6 @@ import com.dravador.ymcity.json.TuanCancelReqJson;
 import com.dravador.ymcity.json.TuanDetailRespJson;
 import com.dravador.ymcity.json.TuanSignupReqJson;
 
-import java.util.function.Consumer;
-
-import org.apache.http.Header;
 import org.junit.Test;
 
 public class TuanCancelTest extends ServerTestCase {
@@ -49,26 +46,7 @@ public class TuanCancelTest extends ServerTestCase {
 		assertFalse(TextUtils.isEmpty(again.getMessage()));
 	}
 
-	private static GroupBuyInfo deal() throws InterruptedException {
+	private static GroupBuyInfo deal() throws Exception {
 		return call(TuanDetailRespJson.class, r -> HttpInterface.getTuanDetailInfo("2002", null, null, r)).getData();
-	}
-
-	private static <T> T call(Class<T> type, Consumer<AbsHttpResponse<T>> request) throws InterruptedException {
-		Object[] answer = new Object[1];
-		request.accept(new AbsHttpResponse<T>(type) {
-			@Override
-			public void onSuccess(int status, Header[] headers, String body, T json) {
-				answer[0] = json;
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, Throwable e, String body, T json) {
-				answer[0] = e;
-			}
-		});
-		for (int i = 0; i < 500 && answer[0] == null; i++) {
-			rest(20);
-		}
-		return type.cast(answer[0]);
 	}
 }

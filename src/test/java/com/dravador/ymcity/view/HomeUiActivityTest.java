@@ -76,7 +76,7 @@ public class HomeUiActivityTest extends ServerTestCase {
 
 	@Test
 	public void eachHomeTapOpensItsScreen() throws Exception {
-		Activity home = Robolectric.buildActivity(HomeUiActivity.class).setup().get();
+		Activity home = tab(0);
 		assertHomeFilled(home);
 		assertTapOpens(home, R.id.activity_more_view, CommunityActivity.class);
 		assertTapOpens(home, R.id.activity_deatil_btn, CommunityDetailActivity.class);

@@ -54,7 +54,8 @@ public class ScanTest extends AppTestCase {
 
 	@Test
 	public void aCodeInTheCameraFrameIsShownOnTheScanScreen() throws Exception {
-		SweepActivity sweep = Robolectric.buildActivity(SweepActivity.class).setup().get();
+		tab(2).findViewById(R.id.sweep).performClick();
+		SweepActivity sweep = follow(SweepActivity.class);
 		Intent scan = shadowOf(sweep).getNextStartedActivityForResult().intent;
 		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
 

@@ -6,30 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
-import com.dravador.ymcity.view.HomeUiActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CommunityBulletinActivityTest extends ServerTestCase {
 
 	@Test
 	public void theBulletinsAreListedAndARowOpensItsDetails() throws Exception {
-		Robolectric.buildActivity(HomeUiActivity.class).setup().get().findViewById(R.id.notifict_more_view).performClick();
+		tab(0).findViewById(R.id.notifict_more_view).performClick();
 		Activity bulletins = follow(CommunityBulletinActivity.class);
 		ListView list = ((PullToRefreshListView) bulletins.findViewById(R.id.condition_listView)).getRefreshableView();
-		for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
-			rest(20);
-		}
-		assertEquals(4, list.getCount());
+		until("the bulletins listed", () -> list.getCount() == 4);
 		String[] titles = { "冬季供暖检修通知", "地下车库照明改造完成", "邻里论坛开通", "垃圾分类投放时间调整" };
 		for (int i = 0; i < list.getChildCount(); i++) {
-			assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.item_condition_title)).getText().toString());
+			assertEquals(titles[i], text(list.getChildAt(i), R.id.item_condition_title));
 		}
 
 		View second = list.getChildAt(1);

@@ -10,19 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.YMCityApplication;
-import com.dravador.ymcity.http.AbsHttpResponse;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.CommonRespJson;
 import com.dravador.ymcity.json.UserLoginReqJson;
@@ -30,19 +26,10 @@ import com.dravador.ymcity.json.UserLoginRespJson;
 import com.dravador.ymcity.json.UserPointsAccountRespJson;
 import com.dravador.ymcity.json.UserRegistReqJson;
 import com.dravador.ymcity.util.AccountManager;
-import com.dravador.ymcity.view.HomeUiActivity;
 import com.dravador.ymcity.view.Lottery1Dialog;
 import com.dravador.ymcity.view.choicegroupbuy.ChoiceGroupBuyPurchaseActivity;
 import com.dravador.ymcity.view.community.CommunityDetailActivity;
-import com.dravador.ymcity.zxing.view.MipcaActivityCapture;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
-
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,13 +42,6 @@ public class FindTabTest extends ServerTestCase {
 
 	private final YMCityApplication app = YMCityApplication.getInstance();
 
-	/** The home screen with the find tab chosen, as the user gets there. */
-	private HomeUiActivity findTab() {
-		HomeUiActivity home = Robolectric.buildActivity(HomeUiActivity.class).setup().get();
-		((RadioGroup) home.findViewById(R.id.radiogroup)).getChildAt(2).performClick();
-		return home;
-	}
-
 	/** As follow, keeping the controller to take the screen through later steps of its life. */
 	private <T extends Activity> ActivityController<T> followKeeping(Class<T> screen) {
 		Intent started = shadowOf(app).getNextStartedActivity();
@@ -69,64 +49,30 @@ public class FindTabTest extends ServerTestCase {
 		return Robolectric.buildActivity(screen, started).setup();
 	}
 
-	private static long serverBalance() throws Exception {
-		final long[] score = {-1};
-		HttpInterface.getPointAccount(YMCityApplication.getInstance().getUseId(),
-				new AbsHttpResponse<UserPointsAccountRespJson>(UserPointsAccountRespJson.class) {
-					@Override
-					public void onSuccess(int status, Header[] headers, String body, UserPointsAccountRespJson json) {
-						score[0] = json.getData().getScore();
-					}
-
-					@Override
-					public void onFailure(int status, Header[] headers, Throwable e, String body,
-							UserPointsAccountRespJson json) {
-					}
-				});
-		for (int i = 0; i < 500 && score[0] < 0; i++) {
-			rest(20);
-		}
-		return score[0];
-	}
-
 	/** Registers a user, who starts with no points, and logs that user in. */
 	private void logInNewUser() throws Exception {
-		final UserLoginReqJson login = new UserLoginReqJson();
-		login.setMobilePhone("139" + String.format("%08d", System.currentTimeMillis() % 100000000L));
-		login.setPassword("pass123");
 		UserRegistReqJson registration = new UserRegistReqJson();
-		registration.setMobilePhone(login.getMobilePhone());
-		registration.setUserName("u" + login.getMobilePhone());
-		registration.setPassword(login.getPassword());
-		HttpInterface.getRegist(registration, new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
-			@Override
-			public void onSuccess(int status, Header[] headers, String body, CommonRespJson json) {
-				HttpInterface.getLogin(login, new AbsHttpResponse<UserLoginRespJson>(UserLoginRespJson.class) {
-					@Override
-					public void onSuccess(int status, Header[] headers, String body, UserLoginRespJson json) {
-						AccountManager.getInstance(app).setLoginAccount(json.getData());
-					}
+		registration.setMobilePhone("139" + String.format("%08d", System.currentTimeMillis() % 100000000L));
+		registration.setUserName("u" + registration.getMobilePhone());
+		registration.setPassword("pass123");
+		assertTrue(call(CommonRespJson.class, r -> HttpInterface.getRegist(registration, r)).isSuccess());
+		UserLoginReqJson login = new UserLoginReqJson();
+		login.setMobilePhone(registration.getMobilePhone());
+		login.setPassword("pass123");
+		AccountManager.getInstance(app).setLoginAccount(
+				call(UserLoginRespJson.class, r -> HttpInterface.getLogin(login, r)).getData());
+	}
 
-					@Override
-					public void onFailure(int status, Header[] headers, Throwable e, String body, UserLoginRespJson json) {
-					}
-				});
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, Throwable e, String body, CommonRespJson json) {
-			}
-		});
-		for (int i = 0; i < 500 && !AccountManager.getInstance(app).isLogin(); i++) {
-			rest(20);
-		}
-		assertTrue(AccountManager.getInstance(app).isLogin());
+	/** The points the server holds for the logged-in user. */
+	private long serverBalance() throws Exception {
+		return call(UserPointsAccountRespJson.class, r -> HttpInterface.getPointAccount(app.getUseId(), r)).getData()
+				.getScore();
 	}
 
 	@Test
 	public void joiningInThePointsMallDeductsTwentyAndTheMallShowsTheNewBalance() throws Exception {
 		logIn();
-		findTab().findViewById(R.id.integral_mall).performClick();
+		tab(2).findViewById(R.id.integral_mall).performClick();
 		ActivityController<PointMallActivity> mall = followKeeping(PointMallActivity.class);
 		long balance = Long.parseLong(textOf(mall.get(), R.id.point_num_view));
 		assertEquals(serverBalance(), balance);
@@ -136,9 +82,7 @@ public class FindTabTest extends ServerTestCase {
 		MallDetailActivity detail = follow(MallDetailActivity.class);
 		assertEquals("20积分", textOf(detail, R.id.point_num_tv));
 		detail.findViewById(R.id.join_in_btn).performClick();
-		for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof Lottery1Dialog); i++) {
-			rest(20);
-		}
+		until("the joined dialog", () -> ShadowDialog.getLatestDialog() instanceof Lottery1Dialog);
 		Dialog joined = ShadowDialog.getLatestDialog();
 		assertTrue(joined instanceof Lottery1Dialog && joined.isShowing());
 		assertEquals(balance - 20, serverBalance());
@@ -147,17 +91,13 @@ public class FindTabTest extends ServerTestCase {
 		detail.findViewById(R.id.back_btn).performClick();
 		assertTrue(detail.isFinishing());
 		mall.resume();
-		TextView shown = (TextView) mall.get().findViewById(R.id.point_num_view);
-		for (int i = 0; i < 500 && !shown.getText().toString().equals(String.valueOf(balance - 20)); i++) {
-			rest(20);
-		}
-		assertEquals(String.valueOf(balance - 20), shown.getText().toString());
+		until("the new balance shown", () -> text(mall.get(), R.id.point_num_view).equals(String.valueOf(balance - 20)));
 	}
 
 	@Test
 	public void thePointsMallRefusesAnAccountUnderTwenty() throws Exception {
 		logInNewUser();
-		findTab().findViewById(R.id.integral_mall).performClick();
+		tab(2).findViewById(R.id.integral_mall).performClick();
 		PointMallActivity mall = follow(PointMallActivity.class);
 		assertEquals("0", textOf(mall, R.id.point_num_view));
 		mall.findViewById(R.id.point_mall_item_layout).performClick();
@@ -184,7 +124,7 @@ public class FindTabTest extends ServerTestCase {
 
 	@Test
 	public void recommendShowsTheRulesWithTheCodeAndCountsHighlighted() throws Exception {
-		findTab().findViewById(R.id.recommend).performClick();
+		tab(2).findViewById(R.id.recommend).performClick();
 		RecommendActivity recommend = follow(RecommendActivity.class);
 
 		assertTrue(highlighted((TextView) recommend.findViewById(R.id.recommend_method), "邀请码"));
@@ -200,7 +140,7 @@ public class FindTabTest extends ServerTestCase {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		findTab().findViewById(R.id.shake).performClick();
+		tab(2).findViewById(R.id.shake).performClick();
 		ShakeActivity shake = follow(ShakeActivity.class);
 		for (String sound : new String[] {"sound/shake_sound_male.mp3", "sound/shake_match.mp3"}) {
 			assertTrue(sound, shake.getAssets().openFd(sound).getLength() > 0);
@@ -237,38 +177,4 @@ public class FindTabTest extends ServerTestCase {
 		}
 	}
 
-	private static final int WIDTH = 640, HEIGHT = 480;
-
-	/** An NV21 preview frame showing the QR code of text on white. */
-	private static byte[] frameOf(String text) throws Exception {
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 255);
-		int left = (WIDTH - qr.getWidth()) / 2, top = (HEIGHT - qr.getHeight()) / 2;
-		for (int y = 0; y < qr.getHeight(); y++) {
-			for (int x = 0; x < qr.getWidth(); x++) {
-				if (qr.get(x, y)) {
-					frame[(top + y) * WIDTH + left + x] = 0;
-				}
-			}
-		}
-		return frame;
-	}
-
-	@Test
-	public void scanFromTheFindTabShowsTheDecodedText() throws Exception {
-		findTab().findViewById(R.id.sweep).performClick();
-		SweepActivity sweep = follow(SweepActivity.class);
-		Intent scan = shadowOf(sweep).getNextStartedActivityForResult().intent;
-		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
-		Field camera = MipcaActivityCapture.class.getDeclaredField("camera");
-		camera.setAccessible(true);
-
-		shadowOf((Camera) camera.get(capture)).invokePreviewCallback(frameOf("YMCITY-ACTIVITY-1001"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(capture.isFinishing());
-		shadowOf(sweep).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		assertEquals("YMCITY-ACTIVITY-1001", ((TextView) sweep.findViewById(R.id.result)).getText().toString());
-	}
 }

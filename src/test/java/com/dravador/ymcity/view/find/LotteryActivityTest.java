@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.YMCityApplication;
-import com.dravador.ymcity.http.AbsHttpResponse;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.UserPointsAccountRespJson;
 import com.dravador.ymcity.view.Lottery2Dialog;
@@ -29,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,24 +58,10 @@ public class LotteryActivityTest extends ServerTestCase {
 		return prizes;
 	}
 
+	/** The points the server holds for the logged-in user. */
 	private static long serverBalance() throws Exception {
-		final long[] score = {-1};
-		HttpInterface.getPointAccount(YMCityApplication.getInstance().getUseId(),
-				new AbsHttpResponse<UserPointsAccountRespJson>(UserPointsAccountRespJson.class) {
-					@Override
-					public void onSuccess(int status, Header[] headers, String body, UserPointsAccountRespJson json) {
-						score[0] = json.getData().getScore();
-					}
-
-					@Override
-					public void onFailure(int status, Header[] headers, Throwable e, String body,
-							UserPointsAccountRespJson json) {
-					}
-				});
-		for (int i = 0; i < 500 && score[0] < 0; i++) {
-			rest(20);
-		}
-		return score[0];
+		return call(UserPointsAccountRespJson.class,
+				r -> HttpInterface.getPointAccount(YMCityApplication.getInstance().getUseId(), r)).getData().getScore();
 	}
 
 	@Test

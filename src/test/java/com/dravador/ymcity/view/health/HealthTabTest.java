@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
@@ -28,7 +26,6 @@ import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.view.HomeUiActivity;
 import com.dravador.ymcity.view.user.MyHealthActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -37,18 +34,6 @@ import org.robolectric.shadows.ShadowSensor;
 public class HealthTabTest extends ServerTestCase {
 
 	private final YMCityApplication app = YMCityApplication.getInstance();
-
-	@After
-	public void hideTheHiddenEntriesAgain() {
-		Constants.IS_GONE = false;
-	}
-
-	private HomeUiActivity healthTab() {
-		HomeUiActivity home = Robolectric.buildActivity(HomeUiActivity.class).setup().get();
-		((RadioGroup) home.findViewById(R.id.radiogroup)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
 
 	/** The list a record page shows. */
 	private static ListView listOf(View view) {
@@ -83,8 +68,8 @@ public class HealthTabTest extends ServerTestCase {
 		Intent steps = new Intent(app, StepService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
 				Robolectric.buildService(StepService.class, steps).create().get().onBind(steps));
-		HomeUiActivity home = healthTab();
-		assertEquals("0步", ((TextView) home.findViewById(R.id.steps)).getText().toString());
+		HomeUiActivity home = tab(1);
+		assertEquals("0步", text(home, R.id.steps));
 
 		for (int i = 0; i < 60; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -92,26 +77,26 @@ public class HealthTabTest extends ServerTestCase {
 					.setValues(new float[] { 0f, 0.3f, i % 10 == 5 ? 13.5f : 9.8f }).build());
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("6步", ((TextView) home.findViewById(R.id.steps)).getText().toString());
+		assertEquals("6步", text(home, R.id.steps));
 	}
 
 	@Test
 	public void aTipCategoryOpensItsListAndARowItsDetail() throws Exception {
-		healthTab().findViewById(R.id.health_record).performClick();
+		tab(1).findViewById(R.id.health_record).performClick();
 		follow(HealthTipsActivity.class).findViewById(R.id.health_xinli_layout).performClick();
 		HealthTipListActivity tips = follow(HealthTipListActivity.class);
 		assertTrue(((CheckBox) tips.findViewById(R.id.type_xinli)).isChecked());
 		ListView list = ((PullToRefreshListView) tips.findViewById(R.id.tips_listview)).getRefreshableView();
 		shadowOf(Looper.getMainLooper()).idle();
 		View first = list.getChildAt(list.getHeaderViewsCount());
-		assertEquals("胆固醇高怎么办", ((TextView) first.findViewById(R.id.tip_title_view)).getText().toString());
+		assertEquals("胆固醇高怎么办", text(first, R.id.tip_title_view));
 		first.findViewById(R.id.tipLayout).performClick();
 		follow(HealthDetailTipActivity.class);
 	}
 
 	@Test
 	public void eachPageOfTheHealthRecordsAndOfMyHealthListsItsRecords() throws Exception {
-		healthTab().findViewById(R.id.health_record).performClick();
+		tab(1).findViewById(R.id.health_record).performClick();
 		follow(HealthTipsActivity.class).findViewById(R.id.health_exam_layout).performClick();
 		ViewPager records = (ViewPager) follow(HealthRecordActivity.class).findViewById(R.id.health_record_viewpager);
 		assertEquals(6, records.getAdapter().getCount());
@@ -121,9 +106,7 @@ public class HealthTabTest extends ServerTestCase {
 
 		Constants.IS_GONE = true;
 		logIn();
-		HomeUiActivity me = Robolectric.buildActivity(HomeUiActivity.class,
-				new Intent(app, HomeUiActivity.class).putExtra("fragment", "UserFragment")).setup().get();
-		me.findViewById(R.id.user_health_layout).performClick();
+		tab(3).findViewById(R.id.user_health_layout).performClick();
 		ViewPager mine = (ViewPager) follow(MyHealthActivity.class).findViewById(R.id.health_viewpager);
 		assertEquals(6, mine.getAdapter().getCount());
 		View pressure = page(mine, 0);
@@ -132,6 +115,6 @@ public class HealthTabTest extends ServerTestCase {
 		for (int i : new int[] { 1, 2, 3, 5 }) {
 			assertListsRecords(page(mine, i));
 		}
-		assertEquals("脂肪率15%", ((TextView) page(mine, 4).findViewById(R.id.fat_rate)).getText().toString());
+		assertEquals("脂肪率15%", text(page(mine, 4), R.id.fat_rate));
 	}
 }

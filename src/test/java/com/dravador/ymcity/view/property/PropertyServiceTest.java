@@ -2,25 +2,18 @@ package com.dravador.ymcity.view.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
@@ -28,7 +21,6 @@ import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.dao.UserhomeInfo;
 import com.dravador.ymcity.database.help.DBHelper;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshGridView;
-import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.view.user.FeedbackListActivity;
 import com.dravador.ymcity.view.user.LoginActivity;
@@ -37,22 +29,16 @@ import com.dravador.ymcity.view.user.MyOrderActivity;
 import com.dravador.ymcity.view.user.MyReservationActivity;
 import com.dravador.ymcity.view.user.ReservationDetailsActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PropertyServiceTest extends ServerTestCase {
@@ -92,62 +78,6 @@ public class PropertyServiceTest extends ServerTestCase {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
-		}
-	}
-
-	@After
-	public void hideTheHiddenEntriesAgain() {
-		Constants.IS_GONE = false;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void until(String what, Check check) throws Exception {
-		for (int i = 0; i < 500 && !check.done(); i++) {
-			rest(20);
-		}
-		assertTrue(what, check.done());
-	}
-
-	private interface Check {
-		boolean done() throws Exception;
-	}
-
-	/** Picks a row of the choice dialog the last click opened. */
-	private static void choose(int position) throws Exception {
-		until("a choice dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.dialog_content);
-		until("its choices", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The shown row of a list, once the server's rows are in. */
-	private static View row(Activity screen, int listId, int position) throws Exception {
-		ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
-		until("rows listed", () -> list.getAdapter() != null
-				&& list.getChildCount() > list.getHeaderViewsCount() + position);
-		return list.getChildAt(list.getHeaderViewsCount() + position);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static boolean started(Class<?> screen) {
-		Intent next = shadowOf(YMCityApplication.getInstance()).peekNextStartedActivity();
-		return next != null && next.getComponent().getClassName().equals(screen.getName());
-	}
-
-	private JsonObject ask(String path) throws Exception {
-		try (InputStreamReader in = new InputStreamReader(
-				new URL(app.getString(R.string.plant_domain) + path).openStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject();
 		}
 	}
 

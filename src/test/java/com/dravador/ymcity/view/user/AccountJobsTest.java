@@ -2,25 +2,19 @@ package com.dravador.ymcity.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.dao.UserProfile;
-import com.dravador.ymcity.http.AbsHttpResponse;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.UserLoginReqJson;
 import com.dravador.ymcity.json.UserLoginRespJson;
@@ -28,10 +22,6 @@ import com.dravador.ymcity.util.AccountManager;
 import com.dravador.ymcity.util.BPUtil;
 import com.dravador.ymcity.view.HomeUiActivity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +36,7 @@ public class AccountJobsTest extends ServerTestCase {
 
 	@Test
 	public void registerWithTheSmsCodeThenPickTheVillage() throws Exception {
-		meTab(home());
+		tab(3);
 		follow(LoginActivity.class).findViewById(R.id.regist_login_btn).performClick();
 		RegistActivity regist = follow(RegistActivity.class);
 		type(regist, R.id.regist_send_phone_et, "13912340001");
@@ -65,16 +55,16 @@ public class AccountJobsTest extends ServerTestCase {
 
 		type(regist, R.id.regist_input_identify_et, code);
 		regist.findViewById(R.id.regist_value_next_btn).performClick();
-		Activity success = awaitStarted(RegistSuccessActivity.class);
-		awaitLogin();
+		Activity success = followOnceStarted(RegistSuccessActivity.class);
+		until("logged in", () -> AccountManager.getInstance(app).isLogin());
 		success.findViewById(R.id.perfact_base_status_btn).performClick();
 		Activity village = follow(VillageNoActivity.class);
 		village.findViewById(R.id.plot_name_tv).performClick();
-		pick("小区", 1);
+		choose(1);
 		village.findViewById(R.id.building_no_tv).performClick();
-		pick("楼号", 0);
+		choose(0);
 		village.findViewById(R.id.home_id_tv).performClick();
-		pick("房号", 1);
+		choose(1);
 		village.findViewById(R.id.village_sure_btn).performClick();
 		awaitToast("亲,地址信息修改成功");
 
@@ -94,7 +84,7 @@ public class AccountJobsTest extends ServerTestCase {
 
 	@Test
 	public void logInByPhoneStaysLoggedInAfterARestartUntilExit() throws Exception {
-		meTab(home());
+		tab(3);
 		LoginActivity login = follow(LoginActivity.class);
 		type(login, R.id.login_phone_et, "13800000001");
 		type(login, R.id.login_pwd_et, "654321");
@@ -105,21 +95,21 @@ public class AccountJobsTest extends ServerTestCase {
 		type(login, R.id.login_pwd_et, "123456");
 		login.findViewById(R.id.login_btn).performClick();
 		awaitToast("登录成功!");
-		awaitStarted(HomeUiActivity.class);
-		awaitLogin();
+		followOnceStarted(HomeUiActivity.class);
+		until("logged in", () -> AccountManager.getInstance(app).isLogin());
 
 		clearSingletons();
-		meTab(home()).findViewById(R.id.head_setting).performClick();
+		tab(3).findViewById(R.id.head_setting).performClick();
 		follow(UserSettingActivity.class).findViewById(R.id.exit_btn).performClick();
 		assertEquals("当前帐号已成功退出！", ShadowToast.getTextOfLatestToast());
-		meTab(follow(HomeUiActivity.class));
+		((RadioGroup) follow(HomeUiActivity.class).findViewById(R.id.radiogroup)).getChildAt(3).performClick();
 		follow(LoginActivity.class);
 	}
 
 	@Test
 	public void nicknameAndSexReachTheServer() throws Exception {
 		logIn();
-		meTab(home()).findViewById(R.id.user_pic_view).performClick();
+		tab(3).findViewById(R.id.user_pic_view).performClick();
 		BasicInfoActivity info = follow(BasicInfoActivity.class);
 		info.findViewById(R.id.nickname_layout).performClick();
 		Dialog nickName = ShadowDialog.getLatestDialog();
@@ -161,7 +151,7 @@ public class AccountJobsTest extends ServerTestCase {
 	@Test
 	public void anAddedCardAndAnAddedAddressShowInTheirLists() throws Exception {
 		logIn();
-		meTab(home()).findViewById(R.id.user_pic_view).performClick();
+		tab(3).findViewById(R.id.user_pic_view).performClick();
 		BasicInfoActivity info = follow(BasicInfoActivity.class);
 
 		info.findViewById(R.id.identity_card_layout).performClick();
@@ -172,7 +162,7 @@ public class AccountJobsTest extends ServerTestCase {
 		type(card, R.id.identity_input_num_et, "420101199001011234");
 		card.findViewById(R.id.identity_card_save).performClick();
 		shadowOf(cards).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-		assertTrue(shows(cards, "420101199001011234"));
+		until("the card listed", () -> shows(cards.getWindow().getDecorView(), "420101199001011234"));
 
 		info.findViewById(R.id.expressaddr_layout).performClick();
 		Activity addresses = follow(MyGainAddressActivity.class);
@@ -181,135 +171,33 @@ public class AccountJobsTest extends ServerTestCase {
 		type(address, R.id.addr_name_edt, "王五");
 		type(address, R.id.addr_contact_way_edt, "13912340004");
 		address.findViewById(R.id.province_addr_tv).performClick();
-		pick("省份选择", 1);
+		choose(1);
 		address.findViewById(R.id.city_addr_tv).performClick();
-		pick("城市选择", 1);
+		choose(1);
 		address.findViewById(R.id.area_addr_tv).performClick();
-		pick("小区选择", 2);
+		choose(2);
 		type(address, R.id.addr_content_edt, "光谷大道8号");
 		address.findViewById(R.id.addr_save_btn).performClick();
 		shadowOf(addresses).receiveResult(address.getIntent(), shadowOf(address).getResultCode(),
 				shadowOf(address).getResultIntent());
-		assertTrue(shows(addresses, "武汉南京光谷大道8号"));
+		until("the address listed", () -> shows(addresses.getWindow().getDecorView(), "武汉南京光谷大道8号"));
 	}
 
 	@Test
 	public void theUpdateCheckSaysThereIsNoNewerVersion() throws Exception {
 		logIn();
-		meTab(home()).findViewById(R.id.head_setting).performClick();
+		tab(3).findViewById(R.id.head_setting).performClick();
 		follow(UserSettingActivity.class).findViewById(R.id.update_app_layout).performClick();
 		awaitToast("已是最新版本,没有更新");
 	}
 
-	// ---- helpers ----
-
-	private static Activity home() {
-		return Robolectric.buildActivity(HomeUiActivity.class).setup().get();
-	}
-
-	private static Activity meTab(Activity home) {
-		((RadioGroup) home.findViewById(R.id.radiogroup)).getChildAt(3).performClick();
-		return home;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private void awaitLogin() throws InterruptedException {
-		for (int i = 0; i < 500 && !AccountManager.getInstance(app).isLogin(); i++) {
-			rest(20);
-		}
-		assertTrue(AccountManager.getInstance(app).isLogin());
-	}
-
-	private void awaitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			rest(20);
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	private <T extends Activity> T awaitStarted(Class<T> screen) throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-			rest(20);
-		}
-		return follow(screen);
-	}
-
-	/** Taps a row of the list dialog with this title once it shows. */
-	private static void pick(String title, int row) throws InterruptedException {
-		for (int i = 0; i < 500 && !showsList(ShadowDialog.getLatestDialog(), title); i++) {
-			rest(20);
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(title, showsList(dialog, title));
-		ListView list = (ListView) dialog.findViewById(R.id.dialog_content);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		rest(100);
-	}
-
-	private static boolean showsList(Dialog dialog, String title) {
-		TextView shown = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_title);
-		return shown != null && title.equals(shown.getText().toString());
-	}
-
-	private static boolean shows(Activity screen, String text) throws InterruptedException {
-		rest(100);
-		return shows(screen.getWindow().getDecorView(), text);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The code the stand-in server sent by SMS to this phone, waited for up to 10 s. */
-	private static String smsCodeSentTo(String phone) throws Exception {
-		Object store = field(field(null, ServerTestCase.class, "server"), null, "store");
-		Map<?, ?> codes = (Map<?, ?>) field(store, null, "smsCodes");
-		for (int i = 0; i < 500 && codes.get(phone) == null; i++) {
-			rest(20);
-		}
-		assertNotNull("code sent to " + phone, codes.get(phone));
-		return (String) codes.get(phone);
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field field = (type == null ? owner.getClass() : type).getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	/** What the server answers a login with this user name, as the next login on any phone gets it. */
-	private static UserLoginRespJson serverLogin(String userName, String password) throws InterruptedException {
-		final UserLoginRespJson[] answer = new UserLoginRespJson[1];
+	private static UserLoginRespJson serverLogin(String userName, String password) throws Exception {
 		UserLoginReqJson req = new UserLoginReqJson();
 		req.setUserName(userName);
 		req.setPassword(password);
-		HttpInterface.getLogin(req, new AbsHttpResponse<UserLoginRespJson>(UserLoginRespJson.class) {
-			@Override
-			public void onSuccess(int status, Header[] headers, String body, UserLoginRespJson json) {
-				answer[0] = json;
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, Throwable e, String body, UserLoginRespJson json) {
-			}
-		});
-		for (int i = 0; i < 500 && answer[0] == null; i++) {
-			rest(20);
-		}
-		assertTrue(answer[0] != null && answer[0].isSuccess());
-		return answer[0];
+		UserLoginRespJson answer = call(UserLoginRespJson.class, r -> HttpInterface.getLogin(req, r));
+		assertTrue(answer.getMessage(), answer.isSuccess());
+		return answer;
 	}
 }

@@ -4,26 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
-import com.dravador.ymcity.YMCityApplication;
-import com.dravador.ymcity.view.HomeUiActivity;
+import com.dravador.ymcity.util.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MyCollectActivityTest extends ServerTestCase {
 
 	@Test
 	public void thePagerAndTheRadioButtonsMoveTogether() throws Exception {
+		Constants.IS_GONE = true;
 		logIn();
-		Robolectric.buildActivity(HomeUiActivity.class, new Intent(YMCityApplication.getInstance(), HomeUiActivity.class)
-				.putExtra("fragment", "UserFragment")).setup().get().findViewById(R.id.user_collect).performClick();
+		tab(3).findViewById(R.id.user_collect).performClick();
 		MyCollectActivity collect = follow(MyCollectActivity.class);
 		ViewPager pager = (ViewPager) collect.findViewById(R.id.vPager);
 		RadioButton tips = (RadioButton) collect.findViewById(R.id.collect_order_btn);

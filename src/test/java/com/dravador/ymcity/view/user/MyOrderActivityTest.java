@@ -4,29 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.dao.ProductItemInfo;
-import com.dravador.ymcity.http.AbsHttpResponse;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.CommonRespJson;
 import com.dravador.ymcity.json.OrderAddReqJson;
 import com.dravador.ymcity.json.TuanSignupReqJson;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
-import com.dravador.ymcity.view.HomeUiActivity;
 
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
-import org.apache.http.Header;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyOrderActivityTest extends ServerTestCase {
@@ -57,32 +50,19 @@ public class MyOrderActivityTest extends ServerTestCase {
 		cancel(unpaid.getChildAt(1));
 		orders = openMyOrders();
 		for (int page = 0; page < 2; page++) {
-			assertEquals("暂无数据 ！", emptyText(fragmentView(orders, page)));
+			assertEquals("暂无数据 ！", textOf(fragmentView(orders, page), R.id.empty_view_tvr));
 			assertEquals(0, list(orders, page).getCount());
 		}
 	}
 
-	private static String emptyText(View tab) throws InterruptedException {
-		TextView empty = (TextView) tab.findViewById(R.id.empty_view_tvr);
-		for (int i = 0; i < 500 && empty.getText().length() == 0; i++) {
-			rest(20);
-		}
-		return empty.getText().toString();
-	}
-
-	private static void cancel(View row) throws InterruptedException {
+	private static void cancel(View row) throws Exception {
 		ShadowToast.reset();
 		row.findViewById(R.id.cancel_deal_tv).performClick();
-		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			rest(20);
-		}
-		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+		awaitToast("订单已删除");
 	}
 
 	private MyOrderActivity openMyOrders() throws InterruptedException {
-		Robolectric.buildActivity(HomeUiActivity.class,
-				new Intent(app, HomeUiActivity.class).putExtra("fragment", "UserFragment")).setup().get()
-				.findViewById(R.id.user_order_view).performClick();
+		tab(3).findViewById(R.id.user_order_view).performClick();
 		MyOrderActivity orders = follow(MyOrderActivity.class);
 		rest(1000);
 		return orders;
@@ -98,12 +78,8 @@ public class MyOrderActivityTest extends ServerTestCase {
 				.getRefreshableView();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Places an order as ChoiceGroupBuyDetailActivity does: the sign-up, then the order. */
-	private String order(long grouponId, int quantity) throws InterruptedException {
+	private String order(long grouponId, int quantity) throws Exception {
 		TuanSignupReqJson signup = new TuanSignupReqJson();
 		signup.setGrouponId(grouponId);
 		signup.setUserId(app.getUseId());
@@ -111,7 +87,7 @@ public class MyOrderActivityTest extends ServerTestCase {
 		signup.setPhone("13900001111");
 		signup.setBuyNum(quantity);
 		signup.setDeliveryType(3);
-		CommonRespJson signed = call(r -> HttpInterface.addGroupSignup(signup, r));
+		CommonRespJson signed = call(CommonRespJson.class, r -> HttpInterface.addGroupSignup(signup, r));
 		OrderAddReqJson order = new OrderAddReqJson();
 		order.setOrderType(2);
 		order.setDeliveryWayId(3);
@@ -127,27 +103,8 @@ public class MyOrderActivityTest extends ServerTestCase {
 		ArrayList<ProductItemInfo> products = new ArrayList<ProductItemInfo>();
 		products.add(product);
 		order.setOrderItemDTOList(products);
-		CommonRespJson added = call(r -> HttpInterface.addMyOrder(order, r));
+		CommonRespJson added = call(CommonRespJson.class, r -> HttpInterface.addMyOrder(order, r));
 		assertTrue(added.getMessage(), added.isSuccess());
 		return added.getData();
-	}
-
-	private static CommonRespJson call(Consumer<AbsHttpResponse<CommonRespJson>> request) throws InterruptedException {
-		CommonRespJson[] answer = new CommonRespJson[1];
-		request.accept(new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
-			@Override
-			public void onSuccess(int status, Header[] headers, String body, CommonRespJson json) {
-				answer[0] = json;
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, Throwable e, String body, CommonRespJson json) {
-				answer[0] = new CommonRespJson();
-			}
-		});
-		for (int i = 0; i < 500 && answer[0] == null; i++) {
-			rest(20);
-		}
-		return answer[0];
 	}
 }

@@ -1,32 +1,18 @@
 package com.dravador.ymcity.view.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
-import com.dravador.ymcity.YMCityApplication;
-import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
-import com.dravador.ymcity.view.HomeUiActivity;
 import com.dravador.ymcity.view.property.PropertyPayMoneyActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,47 +22,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class OfficeAnsweredRecordsTest extends ServerTestCase {
 
-	private final YMCityApplication app = YMCityApplication.getInstance();
-
-	private interface Check {
-		boolean done() throws Exception;
-	}
-
-	private static void until(String what, Check check) throws Exception {
-		for (int i = 0; i < 500 && !check.done(); i++) {
-			rest(20);
-		}
-		assertTrue(what, check.done());
-	}
-
-	private static boolean started(Class<?> screen) {
-		Intent next = shadowOf(YMCityApplication.getInstance()).peekNextStartedActivity();
-		return next != null && next.getComponent().getClassName().equals(screen.getName());
-	}
-
-	private static View row(Activity screen, int listId, int position) throws Exception {
-		ListView list = ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
-		until("rows listed", () -> list.getAdapter() != null
-				&& list.getChildCount() > list.getHeaderViewsCount() + position);
-		return list.getChildAt(list.getHeaderViewsCount() + position);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private JsonObject ask(String path) throws Exception {
-		try (InputStreamReader in = new InputStreamReader(
-				new URL(app.getString(R.string.plant_domain) + path).openStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
-	}
-
 	private <T extends Activity> T fromMeTab(int entry, Class<T> screen) throws Exception {
 		logIn();
-		HomeUiActivity home = Robolectric.buildActivity(HomeUiActivity.class,
-				new Intent(app, HomeUiActivity.class).putExtra("fragment", "UserFragment")).setup().get();
-		home.findViewById(entry).performClick();
+		tab(3).findViewById(entry).performClick();
 		return follow(screen);
 	}
 
@@ -111,10 +59,10 @@ public class OfficeAnsweredRecordsTest extends ServerTestCase {
 		done.findViewById(R.id.reservation_operate_btn).performClick();
 		ReservationDetailsActivity details = follow(ReservationDetailsActivity.class);
 		assertEquals("门窗/门锁", textOf(details, R.id.reservation_object_tv));
-		((EditText) details.findViewById(R.id.input_reservation_edt)).setText("师傅很准时");
+		type(details, R.id.input_reservation_edt, "师傅很准时");
 		details.findViewById(R.id.reservation_btn).performClick();
 
-		until("appraised", () -> "已评论".equals(text(details.getWindow().getDecorView(), R.id.reservation_state_tv)));
+		until("appraised", () -> "已评论".equals(text(details, R.id.reservation_state_tv)));
 		JsonObject held = ask("property/reserve/detail/490001").getAsJsonObject("data");
 		assertEquals(6, held.get("status").getAsInt());
 		assertEquals("师傅很准时", held.get("appraise").getAsString());
@@ -130,10 +78,10 @@ public class OfficeAnsweredRecordsTest extends ServerTestCase {
 		assertEquals("12月7日 保洁主管到现场查看\n12月8日 周末加派清运一次,已清理完毕",
 				textOf(shown, R.id.handling_info_tv));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.feedback_handling_layout).getVisibility());
-		((EditText) shown.findViewById(R.id.input_feed_back_edt)).setText("处理及时");
+		type(shown, R.id.input_feed_back_edt, "处理及时");
 		shown.findViewById(R.id.feedback_btn).performClick();
 
-		until("appraised", () -> "已评论".equals(text(shown.getWindow().getDecorView(), R.id.state_tv)));
+		until("appraised", () -> "已评论".equals(text(shown, R.id.state_tv)));
 		JsonObject held = ask("property/complaint/detail/690001").getAsJsonObject("data");
 		assertEquals(6, held.get("status").getAsInt());
 		assertEquals("处理及时", held.get("appraise").getAsString());
