@@ -17,11 +17,13 @@ import com.dravador.ymcity.util.DataSaveUtil;
 import com.dravador.ymcity.util.MobileResource;
 import com.dravador.ymcity.util.SharedPreferencesUtil;
 import com.dravador.ymcity.view.HomeUiActivity;
+import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,16 +37,25 @@ import org.robolectric.Shadows;
  * while the app's process-wide singletons would keep the previous test's context, database and
  * account. They are cleared after each test, and HttpInterface is pointed at the current
  * application before it. Robolectric binds no service by itself, so the step service's binder is
- * handed to bindService as a device would. Entries hidden through Constants.IS_GONE are hidden again
+ * handed to bindService as a device would. HttpInterface's client runs one request at a time, as
+ * android-async-http 1.4.5 shares one HttpContext among a client's requests, so a finished request
+ * could release another's connection. Entries hidden through Constants.IS_GONE are hidden again
  * after a test that shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	private static boolean oneRequestAtATime;
+
 	@Before
 	public void pointAtThisApplication() throws Exception {
 		YMCityApplication app = YMCityApplication.getInstance();
 		setStatic(HttpInterface.class, "application", app);
+		if (!oneRequestAtATime) {
+			((AsyncHttpClient) getStatic(HttpInterface.class, "asyncHttpClient"))
+					.setThreadPool(Executors.newSingleThreadExecutor());
+			oneRequestAtATime = true;
+		}
 		Intent steps = new Intent(app, StepService.class);
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
 				Robolectric.buildService(StepService.class, steps).create().get().onBind(steps));
@@ -52,6 +63,7 @@ public abstract class AppTestCase {
 
 	@After
 	public void clearSingletons() throws Exception {
+		setStatic(DataSaveUtil.class, "dbManger", null);
 		DBHelper helper = (DBHelper) getStatic(DBHelper.class, "instance");
 		if (helper != null) {
 			helper.close();
@@ -61,7 +73,6 @@ public abstract class AppTestCase {
 		setStatic(AccountManager.class, "currentAccount", null);
 		setStatic(SharedPreferencesUtil.class, "instance", null);
 		setStatic(MobileResource.class, "instance", null);
-		setStatic(DataSaveUtil.class, "dbManger", null);
 		setStatic(PushAgent.class, "instance", null);
 		setStatic(UTrack.class, "instance", null);
 		((Map<?, ?>) getStatic(com.dravador.ymcity.event.EventManager.class, "listeners")).clear();

@@ -144,7 +144,7 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 				return false;
 			}
 		}
-		return true;
+		return CommonUtil.checkPhoneNumber(phone);
 	}
 
 	private void obtainAuthCode() {

@@ -97,6 +97,7 @@ public class HealthTabTest extends ServerTestCase {
 	@Test
 	public void eachPageOfTheHealthRecordsAndOfMyHealthListsItsRecords() throws Exception {
 		tab(1).findViewById(R.id.health_record).performClick();
+		shadowOf(app).checkActivities(true);
 		follow(HealthTipsActivity.class).findViewById(R.id.health_exam_layout).performClick();
 		ViewPager records = (ViewPager) follow(HealthRecordActivity.class).findViewById(R.id.health_record_viewpager);
 		assertEquals(6, records.getAdapter().getCount());

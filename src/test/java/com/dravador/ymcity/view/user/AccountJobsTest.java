@@ -133,6 +133,9 @@ public class AccountJobsTest extends ServerTestCase {
 		type(second, R.id.change_phone_et, "13912340003");
 		second.findViewById(R.id.change_next_btn).performClick();
 		Activity third = follow(ChangePhoneNum3Activity.class);
+		type(third, R.id.change_input_identify_et, "12");
+		third.findViewById(R.id.change_phone_next_btn).performClick();
+		assertNull(shadowOf(app).peekNextStartedActivity());
 		type(third, R.id.change_send_phone_et, "13912340003");
 		third.findViewById(R.id.send_sms_code_btn).performClick();
 		String code = smsCodeSentTo("13912340003");
