@@ -129,7 +129,11 @@ public class AccountJobsTest extends ServerTestCase {
 
 	@Test
 	public void changePhoneAsksTheCodeForTheTypedNumberAndOpensSuccessOnlyForAWellFormedCode() throws Exception {
-		Activity second = Robolectric.buildActivity(ChangePhoneNum2Activity.class).setup().get();
+		logIn();
+		tab(3).findViewById(R.id.user_pic_view).performClick();
+		follow(BasicInfoActivity.class).findViewById(R.id.phoneno_layout).performClick();
+		follow(ChangePhoneNumActivity.class).findViewById(R.id.change_phone_btn).performClick();
+		Activity second = follow(ChangePhoneNum2Activity.class);
 		type(second, R.id.change_phone_et, "13912340003");
 		second.findViewById(R.id.change_next_btn).performClick();
 		Activity third = follow(ChangePhoneNum3Activity.class);
