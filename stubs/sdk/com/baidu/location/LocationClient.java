@@ -83,6 +83,15 @@ public class LocationClient {
 	}
 
 	/**
+	 * Removes a listener: it gets no fix from now on.
+	 */
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
+	/**
 	 * Sets the option used for the fixes from now on; null keeps the current one.
 	 */
 	public void setLocOption(LocationClientOption option) {

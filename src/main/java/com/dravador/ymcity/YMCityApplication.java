@@ -253,13 +253,17 @@ public class YMCityApplication extends Application {
 	UmengMessageHandler messageHandler = new UmengMessageHandler() {
 		public void dealWithCustomMessage(final Context context,
 				final UMessage msg) {
-			// Without extras, the title comes from the custom text and the time from now. If
-			// extras exist but lack "time", Long.parseLong(null) throws NumberFormatException.
+			// Without extras, or extras lacking them, the title comes from the custom text and
+			// the time from now.
 			String tickerText = msg.custom;
 			Map<String, String> mapData = msg.extra;
 			if (mapData == null) {
 				mapData = new HashMap<String, String>();
+			}
+			if (mapData.get("title") == null) {
 				mapData.put("title", tickerText);
+			}
+			if (mapData.get("time") == null) {
 				mapData.put("time", String.valueOf(System.currentTimeMillis()));
 			}
 			final String title = mapData.get("title");

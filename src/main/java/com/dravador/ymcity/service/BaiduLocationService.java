@@ -75,6 +75,8 @@ public class BaiduLocationService extends Service implements
 	@Override
 	public void onDestroy() {
 		logger.warn("onDestroy");
+		stopLocation();
+		locationClient.unRegisterLocationListener(this);
 		super.onDestroy();
 	}
 

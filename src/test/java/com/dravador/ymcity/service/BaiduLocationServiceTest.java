@@ -13,16 +13,18 @@ import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.util.SharedPreferencesUtil;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class BaiduLocationServiceTest extends AppTestCase {
 
 	@Test
 	public void theFixIsKeptInTheApplicationThePreferencesAndTheDatabase() throws Exception {
 		YMCityApplication app = YMCityApplication.getInstance();
-		Robolectric.buildService(BaiduLocationService.class).create();
+		ServiceController<BaiduLocationService> service = Robolectric.buildService(BaiduLocationService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("南京市", app.getLocationInfo().getCity());
@@ -35,5 +37,10 @@ public class BaiduLocationServiceTest extends AppTestCase {
 		assertEquals(1, rows.size());
 		assertEquals("江苏省", rows.get(0).getProvince());
 		assertEquals("江苏省南京市秦淮区中山南路", rows.get(0).getLocationDesc());
+
+		// Once the service is destroyed, the next scan span brings no more fixes.
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+		assertEquals(1, DBHelper.getInstance(app).getDao(LocationInfo.class).queryForAll().size());
 	}
 }

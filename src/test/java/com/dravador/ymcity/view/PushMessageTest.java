@@ -18,10 +18,13 @@ import com.dravador.ymcity.AppTestCase;
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.dao.MessageInfo;
+import com.dravador.ymcity.database.help.DBManager;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,8 +36,13 @@ public class PushMessageTest extends AppTestCase {
 	private final YMCityApplication app = YMCityApplication.getInstance();
 
 	private void push(String text) throws InterruptedException {
+		push(text, null);
+	}
+
+	private void push(String text, Map<String, String> extra) throws InterruptedException {
 		UMessage msg = new UMessage();
 		msg.custom = text;
+		msg.extra = extra;
 		PushAgent.getInstance(app).deliverCustomMessage(msg).join();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -85,5 +93,18 @@ public class PushMessageTest extends AppTestCase {
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertFalse(ptr.isRefreshing());
+	}
+
+	@Test
+	public void aMessageWhoseExtrasLackTitleAndTimeIsStoredUnderItsTextAndNotified() throws Exception {
+		Map<String, String> extra = new HashMap<String, String>();
+		extra.put("url", "http://127.0.0.1/notice");
+		push("小区消防演练通知", extra);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("小区消防演练通知", shadowOf(nm).getNotification(0).tickerText.toString());
+		MessageInfo stored = new DBManager<MessageInfo>().queryForAll(MessageInfo.class).get(0);
+		assertEquals("小区消防演练通知", stored.getTitle());
+		assertTrue(stored.getTime() > 0);
 	}
 }
