@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 /**
- * weather?citypinyin (with the apikey header), forum (any query), img/{name}.png.
+ * weather?citypinyin (with the apikey header), forum (GET or POST: username in the query, password
+ * in a posted form), img/{name}.png.
  */
 final class OutsideRoutes {
 
@@ -53,8 +54,9 @@ final class OutsideRoutes {
 			return answer;
 		});
 
-		// Logged in when username and password name an account of the forum's data.
-		server.route("GET", "forum", req -> {
+		// Logged in when the username (query) and password (posted form) name an account of the
+		// forum's data.
+		StubServer.Handler forumPage = req -> {
 			JsonObject forum = store.data.getAsJsonObject("forum");
 			String user = null;
 			for (JsonObject account : Store.each(forum, "accounts")) {
@@ -75,7 +77,9 @@ final class OutsideRoutes {
 			}
 			html.append("</ul></body></html>");
 			return new StubServer.Raw(html.toString().getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
-		});
+		};
+		server.route("GET", "forum", forumPage);
+		server.route("POST", "forum", forumPage);
 
 		// One solid colour, 320x200 unless w and h ask otherwise.
 		server.route("GET", "img/*", req -> {

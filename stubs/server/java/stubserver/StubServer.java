@@ -255,7 +255,7 @@ public final class StubServer {
 
 	// ---- requests ----
 
-	/** One request: the path segments its route left open, the query, the JSON body, headers. */
+	/** One request: the path segments its route left open, the query (and form), the JSON body, headers. */
 	static final class Req {
 		final List<String> args;
 		final Map<String, String> query = new HashMap<String, String>();
@@ -265,19 +265,17 @@ public final class StubServer {
 		Req(HttpExchange exchange, List<String> args) throws IOException {
 			this.args = args;
 			this.headers = exchange.getRequestHeaders();
-			String rawQuery = exchange.getRequestURI().getRawQuery();
-			if (rawQuery != null) {
-				for (String pair : rawQuery.split("&")) {
-					int eq = pair.indexOf('=');
-					if (eq > 0) {
-						query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-					}
-				}
-			}
+			pairs(exchange.getRequestURI().getRawQuery());
 			JsonObject parsed = new JsonObject();
 			if ("POST".equals(exchange.getRequestMethod())) {
 				try (InputStream in = exchange.getRequestBody()) {
 					String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+					// A form's fields are read as query values.
+					String type = headers.getFirst("Content-Type");
+					if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+						pairs(text);
+						text = "";
+					}
 					JsonElement element = text.isBlank() ? null : JsonParser.parseString(text);
 					if (element != null && element.isJsonObject()) {
 						parsed = element.getAsJsonObject();
@@ -285,6 +283,18 @@ public final class StubServer {
 				}
 			}
 			this.body = parsed;
+		}
+
+		/** Adds the name=value pairs of a query or form to the query values. */
+		private void pairs(String raw) {
+			if (raw != null) {
+				for (String pair : raw.split("&")) {
+					int eq = pair.indexOf('=');
+					if (eq > 0) {
+						query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+					}
+				}
+			}
 		}
 
 		/** The i-th open path segment. */

@@ -84,7 +84,7 @@ public class NeighborFragment extends BaseFragment implements View.OnClickListen
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new MyChromeWebViewClient());
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadUrl(url);
+        webView.postUrl(url, HttpInterface.getYadongLoginData(context));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class NeighborFragment extends BaseFragment implements View.OnClickListen
             url = HttpInterface.getYadongUrl(context);
         }
         webView.setVisibility(View.VISIBLE);
-        webView.loadUrl(url);
+        webView.postUrl(url, HttpInterface.getYadongLoginData(context));
         failImg.setVisibility(View.GONE);
     }
 

@@ -1,6 +1,7 @@
 package com.dravador.ymcity.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dravador.ymcity.R;
@@ -896,25 +897,28 @@ public class HttpInterface {
 		}
 	}
 
-	// 论坛登录地址
+	// 论坛登录地址, 密码不放入链接: 由 getYadongLoginData 以 POST 提交
 	public static String getYadongUrl(Context context) {
 		String url = MobileResource.getInstance(application).getString(
 				R.string.yadongluntan);
 		AccountManager accountMgr = AccountManager.getInstance(context);
-		// 读取账户的论坛信息，但登录使用固定的论坛账号
-		accountMgr.getAccount().getRegUser().getBbsPassword();
-		accountMgr.getAccount().getRegUser().getUserName();
-		
-		String username = "demo_user01";
-		String passord = "BBS_PASSWORD_PLACEHOLDER";
+		// 读取账户的论坛信息用于登录
+		String passord = accountMgr.getAccount().getRegUser().getBbsPassword();
+		String username = accountMgr.getAccount().getRegUser().getUserName();
 		
 		if (TextUtils.isEmpty(passord) || TextUtils.isEmpty(username)) {
 			
 			url = null;
 		}else {
-			url += "?mod=logging&action=login&jump=1&username=" + username+"&password="+ passord+"&moblie=yes";
+			url += "?mod=logging&action=login&jump=1&username=" + username+"&moblie=yes";
 		}
 		return url;
+	}
+
+	// 论坛登录的 POST 内容: 账户的论坛密码
+	public static byte[] getYadongLoginData(Context context) {
+		String passord = AccountManager.getInstance(context).getAccount().getRegUser().getBbsPassword();
+		return ("password=" + Uri.encode(passord)).getBytes();
 	}
 
 	// 加载所有小区数据码表

@@ -30,6 +30,9 @@ import com.dravador.ymcity.weather.Weather;
 import com.dravador.ymcity.weather.WeatherInfo;
 import com.dravador.ymcity.weather.WeatherInfoUtil;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -263,6 +266,19 @@ public class HttpInterfaceTest extends ServerTestCase {
 		HttpInterface.getCommucityActivityDetail(activityId, userId, -1, detail);
 		assertTrue(detail.get().isSuccess());
 		return detail.get().getData();
+	}
+
+	@Test
+	public void theForumLogsInTheUsersOwnAccountWithThePasswordPostedNotInTheLink() throws Exception {
+		logIn();
+		String url = HttpInterface.getYadongUrl(RuntimeEnvironment.getApplication());
+		assertTrue(url, url.contains("username=yunxi001") && !url.contains("password"));
+		// What the forum page's WebView posts.
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		page.setDoOutput(true);
+		page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		page.getOutputStream().write(HttpInterface.getYadongLoginData(RuntimeEnvironment.getApplication()));
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("欢迎, yunxi001"));
 	}
 
 	/** The first page of the user's orders (all, or the unpaid ones) as MyOrderAdapter asks. */
