@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 /**
- * weather?citypinyin (with the apikey header), forum (GET or POST: username in the query, password
+ * weather?citypinyin (over HTTPS, with the apikey header), forum (GET or POST: username in the query, password
  * in a posted form), img/{name}.png.
  */
 final class OutsideRoutes {
@@ -32,8 +32,12 @@ final class OutsideRoutes {
 	}
 
 	static void register(StubServer server, Store store) {
-		// errNum 0 with retData on success; otherwise an errNum and errMsg, and no retData.
+		// Over HTTPS only. errNum 0 with retData on success; otherwise an errNum and errMsg, and
+		// no retData.
 		server.route("GET", "weather", req -> {
+			if (!req.tls) {
+				return null;
+			}
 			JsonObject answer = new JsonObject();
 			String key = req.headers.getFirst("apikey");
 			JsonObject city = store.data.getAsJsonObject("weather").getAsJsonObject(req.q("citypinyin"));

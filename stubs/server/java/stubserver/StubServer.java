@@ -2,9 +2,9 @@
  * Stand-in for the app's own back end (the "plant domain" that HttpInterface talks to), for the
  * weather service that WeatherInfoUtil asks and for the neighbourhood forum page that
  * NeighborFragment opens, none of which can be reached here. A small HTTP server on the host and
- * port of stubs/server/server.properties, serving the addresses the app's res/values/urls.xml
- * builds, answering the JSON its json/ classes parse, with its state in memory, seeded from
- * stubs/server/data.json. Start it with main (see the README) or StubServer.start() in a test.
+ * port of stubs/server/server.properties (HTTPS on its tls.port), serving the addresses the app's
+ * res/values/urls.xml builds, answering the JSON its json/ classes parse, with its state in memory,
+ * seeded from stubs/server/data.json. Start it with main (see the README) or StubServer.start() in a test.
  */
 package stubserver;
 
@@ -17,6 +17,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,11 +32,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The server: settings, start and stop, and a small router that hands each request to the
@@ -49,6 +56,7 @@ public final class StubServer {
 	private final List<Route> routes = new ArrayList<Route>();
 	private final Store store;
 	private HttpServer http;
+	private HttpsServer https;
 
 	private StubServer(Store store) {
 		this.store = store;
@@ -64,14 +72,16 @@ public final class StubServer {
 	}
 
 	/**
-	 * Starts the server with the given settings (host, port, data, weather.apikey, pay.partner,
-	 * pay.seller, bind.wait). When another run still holds the port, waits up to bind.wait seconds
-	 * for it.
+	 * Starts the server with the given settings (host, port, tls.port, tls.keystore, tls.password,
+	 * data, weather.apikey, pay.partner, pay.seller, bind.wait). When another run still holds a
+	 * port, waits up to bind.wait seconds for it. The same routes are served over HTTPS on
+	 * tls.port, with the key of the PKCS12 keystore tls.keystore.
 	 */
 	public static StubServer start(Properties settings) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		String host = settings.getProperty("host", "127.0.0.1");
 		int port = Integer.parseInt(settings.getProperty("port").trim());
+		int tlsPort = Integer.parseInt(settings.getProperty("tls.port").trim());
 		String base = "http://" + host + ":" + port + "/";
 		StubServer server = new StubServer(new Store(settings, base));
 		UserRoutes.register(server, server.store);
@@ -88,25 +98,50 @@ public final class StubServer {
 			try {
 				server.http = HttpServer.create(
 						new InetSocketAddress(InetAddress.getByName(host), port), 0);
+				server.https = HttpsServer.create(
+						new InetSocketAddress(InetAddress.getByName(host), tlsPort), 0);
 				break;
 			} catch (BindException e) {
 				if (System.currentTimeMillis() > deadline) {
 					throw e;
 				}
-				log("port " + port + " is busy, waiting");
+				if (server.http != null) {
+					server.http.stop(0);
+				}
+				log("port " + port + " or " + tlsPort + " is busy, waiting");
 				sleep(500);
 			}
 		}
 		server.http.createContext("/", server::dispatch);
 		server.http.start();
-		log("listening on " + base);
+		server.https.setHttpsConfigurator(new HttpsConfigurator(tls(settings)));
+		server.https.createContext("/", server::dispatch);
+		server.https.start();
+		log("listening on " + base + " and https://" + host + ":" + tlsPort + "/");
 		return server;
 	}
 
 	/** Stops the server at once. */
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
 		log("stopped");
+	}
+
+	/** The TLS context that serves the key of the keystore tls.keystore. */
+	private static SSLContext tls(Properties settings) throws IOException {
+		char[] password = settings.getProperty("tls.password").toCharArray();
+		try (InputStream in = new FileInputStream(settings.getProperty("tls.keystore").trim())) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException("cannot read " + settings.getProperty("tls.keystore"), e);
+		}
 	}
 
 	/** The address the app's settings name, e.g. http://127.0.0.1:18090/. */
@@ -261,9 +296,12 @@ public final class StubServer {
 		final Map<String, String> query = new HashMap<String, String>();
 		final JsonObject body;
 		final Headers headers;
+		/** Whether it came over HTTPS. */
+		final boolean tls;
 
 		Req(HttpExchange exchange, List<String> args) throws IOException {
 			this.args = args;
+			this.tls = exchange instanceof HttpsExchange;
 			this.headers = exchange.getRequestHeaders();
 			pairs(exchange.getRequestURI().getRawQuery());
 			JsonObject parsed = new JsonObject();
