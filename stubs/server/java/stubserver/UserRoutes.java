@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * user/register, user/login, user/sms/{phone}, user/info, user/village,
+ * user/register, user/login, user/sms/{phone} (GET sends a code, POST checks one), user/info, user/village,
  * community/villages, community/children/{stageId or unitId}.
  */
 final class UserRoutes {
@@ -26,6 +26,8 @@ final class UserRoutes {
 	 * screen compares with it to learn that a phone is already registered.
 	 */
 	static final String PHONE_PASSWORD_MISMATCH = "\u767b\u5f55\u624b\u673a\u53f7\u7801\u6216\u5bc6\u7801\u4e0d\u5339\u914d,\u8bf7\u91cd\u65b0\u8f93\u5165!";
+
+	private static final String SMS_CODE_WRONG = "手机验证码不正确";
 
 	private UserRoutes() {
 	}
@@ -40,6 +42,9 @@ final class UserRoutes {
 			}
 			if (store.userBy("mobilePhone", phone) != null) {
 				return fail("该手机号已被注册,请直接登录");
+			}
+			if (!checkSmsCode(store, phone, req.text("smsCode"))) {
+				return fail(SMS_CODE_WRONG);
 			}
 			if (store.userBy("userName", userName) != null) {
 				return fail("该用户名已被使用,请换一个");
@@ -72,7 +77,8 @@ final class UserRoutes {
 			return ok("登录成功", Store.appUser(user));
 		});
 
-		// The code is what the screens compare the typed code with; the log stands in for the SMS.
+		// The code goes to the phone only (the log stands in for the SMS); register and the check
+		// below compare the typed code with it.
 		server.route("GET", "user/sms/*", req -> {
 			String phone = req.arg(0).trim();
 			if (!phone.matches("1\\d{10}")) {
@@ -81,8 +87,12 @@ final class UserRoutes {
 			String code = String.format("%06d", store.random.nextInt(1000000));
 			store.smsCodes.put(phone, code);
 			StubServer.log("sms to " + phone + ": code " + code);
-			return ok("验证码已发送", code);
+			return ok("验证码已发送", null);
 		});
+
+		// Checks the typed code (body smsCode) against the one last sent to the phone.
+		server.route("POST", "user/sms/*", req -> checkSmsCode(store, req.arg(0).trim(), req.text("smsCode"))
+				? ok("验证成功", null) : fail(SMS_CODE_WRONG));
 
 		server.route("POST", "user/info", req -> {
 			JsonObject user = store.user(req.text("userId"));
@@ -152,6 +162,15 @@ final class UserRoutes {
 			}
 			return entries.isEmpty() ? fail("没有编号为" + req.arg(0) + "的小区或楼号") : list(entries);
 		});
+	}
+
+	/** Whether the code is the one last sent to the phone; a matching code is used up. */
+	private static boolean checkSmsCode(Store store, String phone, String code) {
+		if (code.isEmpty() || !code.equals(store.smsCodes.get(phone))) {
+			return false;
+		}
+		store.smsCodes.remove(phone);
+		return true;
 	}
 
 	/** "12-3" as {12, 3}; {-1, -1} when it is not two numbers. */

@@ -44,6 +44,7 @@ import com.dravador.ymcity.json.VillageInfoChangeReqJson;
 import com.dravador.ymcity.util.AccountManager;
 import com.dravador.ymcity.util.MobileResource;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.nio.charset.UnsupportedCharsetException;
@@ -292,6 +293,22 @@ public class HttpInterface {
 
 			sendCustomRequst(url.toString(), absHttpResponse);
 		}
+	}
+
+	// 校验手机验证码: 由服务器比对该手机号收到的验证码
+	public static void checkSms(String phone, String smsCode,
+			AbsHttpResponse<CommonRespJson> absHttpResponse) {
+		StringBuffer url = new StringBuffer();
+		url.append(application.getPlantDomainUrl());
+		url.append(MobileResource.getInstance(application).getString(
+				R.string.sms));
+		url.append(phone);
+
+		logger.info(url.toString());
+
+		JsonObject reqJson = new JsonObject();
+		reqJson.addProperty("smsCode", smsCode);
+		postCustomRequest(reqJson, url.toString(), absHttpResponse);
 	}
 
 	// 获取我的小区活动

@@ -15,6 +15,8 @@ public class UserRegistReqJson {
 	private int deviceType;
 	// 设备号
 	private String deviceId;
+	// 手机验证码, 由服务器校验
+	private String smsCode;
 
 	public String getMobilePhone() {
 		return mobilePhone;
@@ -54,5 +56,13 @@ public class UserRegistReqJson {
 
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
+	}
+
+	public String getSmsCode() {
+		return smsCode;
+	}
+
+	public void setSmsCode(String smsCode) {
+		this.smsCode = smsCode;
 	}
 }

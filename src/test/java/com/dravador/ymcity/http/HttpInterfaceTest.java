@@ -50,11 +50,11 @@ public class HttpInterfaceTest extends ServerTestCase {
 	@Test
 	public void registerThenLogInWithThatPassword() throws Exception {
 		String phone = freshPhone();
-		// RegistActivity asks for a code first and compares the typed code with data.
+		// RegistActivity asks for a code first; the code goes by sms only and registration checks it.
 		Answer<CommonRespJson> sms = new Answer<CommonRespJson>(CommonRespJson.class);
 		HttpInterface.getSms(phone, sms);
 		assertTrue(sms.get().isSuccess());
-		assertTrue(sms.get().getData().matches("\\d{6}"));
+		assertNull(sms.get().getData());
 
 		Answer<CommonRespJson> registered = new Answer<CommonRespJson>(CommonRespJson.class);
 		HttpInterface.getRegist(registration(phone, "secret1"), registered);
@@ -207,8 +207,11 @@ public class HttpInterfaceTest extends ServerTestCase {
 		return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
 	}
 
-	private static UserRegistReqJson registration(String phone, String password) {
+	/** A registration with the code the server sends to the phone for it. */
+	private static UserRegistReqJson registration(String phone, String password) throws Exception {
+		assertTrue(call(CommonRespJson.class, r -> HttpInterface.getSms(phone, r)).isSuccess());
 		UserRegistReqJson reqJson = new UserRegistReqJson();
+		reqJson.setSmsCode(smsCodeSentTo(phone));
 		reqJson.setMobilePhone(phone);
 		reqJson.setUserName("u" + phone);
 		reqJson.setPassword(password);

@@ -123,17 +123,33 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 
 	private void changePhone() {
 		
-		String phone = mChangeSendPhoneEt.getText().toString();
+		final String phone = mChangeSendPhoneEt.getText().toString();
 		String authCode  = mChangeInputIdentifyEt.getText().toString();
 		
 		if(!checkPwd(phone,authCode)){
 			return;
 		}
-		// 跳转修改成功提示页面
-		
-		Intent intent = new Intent(this,ChangePhoneSuccessActivity.class);
-		intent.putExtra("PHONENUM", phone);
-		startActivity(intent);
+		// 服务器确认验证码后跳转修改成功提示页面
+		HttpInterface.checkSms(phone, authCode, new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response,
+					CommonRespJson baseJson) {
+				logger.error(throwable.getMessage());
+				Toast.makeText(context, "验证失败,请再次尝试", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(int responseState, Header[] headers, String response, CommonRespJson baseJson) {
+				if (baseJson.isSuccess()) {
+					Intent intent = new Intent(context, ChangePhoneSuccessActivity.class);
+					intent.putExtra("PHONENUM", phone);
+					startActivity(intent);
+				} else {
+					Toast.makeText(context, baseJson.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 	}
 
 	private boolean checkPwd(String phone, String authCode) {

@@ -49,7 +49,6 @@ public class PhoneVerifyActivity extends BaseActivity implements
 	@InjectView(R.id.verify_qrcode_view)
 	private EditText qrCodeView;
 	private TimeCount time;
-	private String phoneValidCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,22 +112,16 @@ public class PhoneVerifyActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawData, CommonRespJson respJson) {
-						// 响应中包含验证码,不记录原始内容
-						logger.debug("getSms response received");
-						if(respJson.isSuccess()){
-							phoneValidCode = respJson.getData();
-						}
-						
+						logger.debug(rawData);
 					}
 				});
 		}
 	}
 	
-	// 检查验证码是否正确
+	// 检查是否已填验证码, 是否正确由服务器校验
 	private boolean checkPhoneCode() {
 		String code = qrCodeView.getText().toString().trim();
-		if (phoneValidCode == null || TextUtils.isEmpty(code)
-				|| !phoneValidCode.equals(code)) {
+		if (TextUtils.isEmpty(code)) {
 			return false;
 		} else {
 			return true;
@@ -138,13 +131,31 @@ public class PhoneVerifyActivity extends BaseActivity implements
 
 	private void goNext() {// "下一步"功能的相关操作
 		boolean goNext = doVerify();
-		if (goNext) { // 跳转至"ReSetPwd"的Activity;
-			this.startActivity(ReSetPwdActivity.class);
+		if (goNext) { // 服务器确认验证码后跳转至"ReSetPwd"的Activity;
+			HttpInterface.checkSms(phoneNum.getText().toString().trim(), qrCodeView.getText().toString().trim(),
+					new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+								String rawData, CommonRespJson errorResponse) {
+							logger.error(throwable.getMessage());
+							Toast.makeText(context, "验证失败,请再次尝试", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onSuccess(int statusCode, Header[] headers,
+								String rawData, CommonRespJson respJson) {
+							if (respJson.isSuccess()) {
+								startActivity(ReSetPwdActivity.class);
+							} else {
+								Toast.makeText(context, respJson.getMessage(), Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 		} 
 	}
 
 	/**
-	 * 验证手机验证码正确性与手机号码的真实性
+	 * 验证手机号码格式并检查已填验证码, 验证码由服务器校验
 	 * */
 	private boolean doVerify() {
 		boolean bRet = false;

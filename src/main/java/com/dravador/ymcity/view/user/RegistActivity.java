@@ -81,8 +81,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	private TimeCount time;
 
-	private String phoneValidCode;
-
 	private String phone;
 
 	@Override
@@ -178,6 +176,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			reqJson.setDeviceType(1);
 			String deviceNo = PhoneUtil.getDeviceNo(context);
 			reqJson.setDeviceId(deviceNo);
+			// 验证码由服务器按手机号校验
+			reqJson.setSmsCode(mRegistInputIdentifyEt.getText().toString().trim());
 
 			showLoadingDialog();
 			HttpInterface.getRegist(reqJson,
@@ -252,7 +252,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					"\u7528\u6237\u540d\u683c\u5f0f\u4e0d\u6b63\u786e",
 					Toast.LENGTH_SHORT).show();
 
-		} else if (!checkPhoneCode()) { // 手机验证码校验错误
+		} else if (!checkPhoneCode()) { // 未填手机验证码
 
 			Toast.makeText(context,
 					"\u624b\u673a\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e",
@@ -310,11 +310,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	// 校验手机验证码
+	// 检查已填手机验证码, 是否正确由服务器在注册时校验
 	private boolean checkPhoneCode() {
 
 		String code = mRegistInputIdentifyEt.getText().toString().trim();
-		if (phoneValidCode != null && !TextUtils.isEmpty(code) && phoneValidCode.equals(code)) {
+		if (!TextUtils.isEmpty(code)) {
 			return true;
 		} else {
 			return false;
@@ -406,10 +406,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					String response, CommonRespJson json) {
 				logger.debug(response);
 				dismissLoadingDialog();
-				if (json.isSuccess()) {
-					phoneValidCode = json.getData();
-
-				} else {
+				if (!json.isSuccess()) {
 					Toast.makeText(context, json.getMessage(),
 							Toast.LENGTH_SHORT).show();
 					if(time != null){

@@ -55,6 +55,8 @@ public class FindTabTest extends ServerTestCase {
 		registration.setMobilePhone("139" + String.format("%08d", System.currentTimeMillis() % 100000000L));
 		registration.setUserName("u" + registration.getMobilePhone());
 		registration.setPassword("pass123");
+		call(CommonRespJson.class, r -> HttpInterface.getSms(registration.getMobilePhone(), r));
+		registration.setSmsCode(smsCodeSentTo(registration.getMobilePhone()));
 		assertTrue(call(CommonRespJson.class, r -> HttpInterface.getRegist(registration, r)).isSuccess());
 		UserLoginReqJson login = new UserLoginReqJson();
 		login.setMobilePhone(registration.getMobilePhone());

@@ -50,10 +50,18 @@ public class AccountJobsTest extends ServerTestCase {
 
 		type(regist, R.id.regist_input_identify_et, code.substring(1));
 		regist.findViewById(R.id.regist_value_next_btn).performClick();
-		assertEquals("手机验证码不正确", ShadowToast.getTextOfLatestToast());
+		awaitToast("手机验证码不正确");
 		assertNull(shadowOf(app).peekNextStartedActivity());
 
+		// The code was sent to the first number, so it doesn't register another one.
+		ShadowToast.reset();
+		type(regist, R.id.regist_send_phone_et, "13912340009");
 		type(regist, R.id.regist_input_identify_et, code);
+		regist.findViewById(R.id.regist_value_next_btn).performClick();
+		awaitToast("手机验证码不正确");
+		assertNull(shadowOf(app).peekNextStartedActivity());
+
+		type(regist, R.id.regist_send_phone_et, "13912340001");
 		regist.findViewById(R.id.regist_value_next_btn).performClick();
 		Activity success = followOnceStarted(RegistSuccessActivity.class);
 		until("logged in", () -> AccountManager.getInstance(app).isLogin());
@@ -71,6 +79,34 @@ public class AccountJobsTest extends ServerTestCase {
 		UserProfile profile = serverLogin("owner0001", "secret01").getData().getRegUser().getUserProfile();
 		assertEquals("云溪花园-二期 3栋-1单元 502室", profile.getVillageName() + "-" + profile.getStageName() + " "
 				+ profile.getBuildingName() + "-" + profile.getUnitName() + " " + profile.getRoomName());
+	}
+
+	@Test
+	public void resetPasswordGoesOnWithTheCodeSentToThePhone() throws Exception {
+		tab(3);
+		follow(LoginActivity.class).findViewById(R.id.forget_login_pwd_btn).performClick();
+		Activity find = follow(FindPwdActivity.class);
+		type(find, R.id.phone_number, "13800000001");
+		type(find, R.id.fnidpwd_qrcode_et, text(find, R.id.findpwd_qrcode_tv));
+		find.findViewById(R.id.next).performClick();
+		Activity verify = follow(PhoneVerifyActivity.class);
+		verify.findViewById(R.id.btn_verify).performClick();
+		String code = smsCodeSentTo("13800000001");
+		rest(500);
+
+		type(verify, R.id.phone_number, "13800000002");
+		type(verify, R.id.verify_qrcode_view, code);
+		verify.findViewById(R.id.next).performClick();
+		awaitToast("手机验证码不正确");
+		assertNull(shadowOf(app).peekNextStartedActivity());
+
+		type(verify, R.id.phone_number, "13800000001");
+		verify.findViewById(R.id.next).performClick();
+		Activity reset = followOnceStarted(ReSetPwdActivity.class);
+		type(reset, R.id.reset_pwd, "secret02");
+		type(reset, R.id.reset_rePwd, "secret02");
+		reset.findViewById(R.id.next).performClick();
+		follow(ResetPwdSuccessActivity.class);
 	}
 
 	@Test
@@ -128,7 +164,7 @@ public class AccountJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void changePhoneAsksTheCodeForTheTypedNumberAndOpensSuccessOnlyForAWellFormedCode() throws Exception {
+	public void changePhoneAsksTheCodeForTheTypedNumberAndOpensSuccessOnlyForThatCode() throws Exception {
 		logIn();
 		tab(3).findViewById(R.id.user_pic_view).performClick();
 		follow(BasicInfoActivity.class).findViewById(R.id.phoneno_layout).performClick();
@@ -150,9 +186,14 @@ public class AccountJobsTest extends ServerTestCase {
 		assertEquals("验证码格式错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).peekNextStartedActivity());
 
+		type(third, R.id.change_input_identify_et, code.equals("000000") ? "000001" : "000000");
+		third.findViewById(R.id.change_phone_next_btn).performClick();
+		awaitToast("手机验证码不正确");
+		assertNull(shadowOf(app).peekNextStartedActivity());
+
 		type(third, R.id.change_input_identify_et, code);
 		third.findViewById(R.id.change_phone_next_btn).performClick();
-		assertEquals("13912340003", follow(ChangePhoneSuccessActivity.class).getIntent().getStringExtra("PHONENUM"));
+		assertEquals("13912340003", followOnceStarted(ChangePhoneSuccessActivity.class).getIntent().getStringExtra("PHONENUM"));
 	}
 
 	@Test
