@@ -52,9 +52,15 @@ public class ResetPwdSuccessActivity extends BaseActivity implements View.OnClic
 
         /* 倒计时5秒，每秒刷新一次 */
         time = new TimeCount(5000, 1000);
-        // The timer is started here and never cancelled, so onFinish() fires after 5 seconds
-        // unless the process ends first.
+        // The timer is started here and cancelled in onDestroy, so onFinish() fires after 5 seconds
+        // only while the screen is still there.
         time.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     @Override

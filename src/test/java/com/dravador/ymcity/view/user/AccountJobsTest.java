@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -22,8 +23,11 @@ import com.dravador.ymcity.util.AccountManager;
 import com.dravador.ymcity.util.BPUtil;
 import com.dravador.ymcity.view.HomeUiActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +86,7 @@ public class AccountJobsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void resetPasswordGoesOnWithTheCodeSentToThePhone() throws Exception {
+	public void resetPasswordGoesOnWithTheCodeSentToThePhoneAndItsSuccessScreenOpensHomeOnce() throws Exception {
 		tab(3);
 		follow(LoginActivity.class).findViewById(R.id.forget_login_pwd_btn).performClick();
 		Activity find = follow(FindPwdActivity.class);
@@ -106,7 +110,13 @@ public class AccountJobsTest extends ServerTestCase {
 		type(reset, R.id.reset_pwd, "secret02");
 		type(reset, R.id.reset_rePwd, "secret02");
 		reset.findViewById(R.id.next).performClick();
-		follow(ResetPwdSuccessActivity.class);
+		ActivityController<ResetPwdSuccessActivity> success = Robolectric.buildActivity(ResetPwdSuccessActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		success.get().findViewById(R.id.back_home).performClick();
+		assertEquals(HomeUiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		success.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	@Test
