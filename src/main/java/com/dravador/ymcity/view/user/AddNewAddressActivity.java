@@ -78,9 +78,12 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
 
         // The tags hold each field's label, which checkContent puts into its toast when that field
         // is empty.
+        mAddrNameEdt.setTag("收货人");
+        mAddrContactWayEdt.setTag("联系电话");
         mAddrProvinceTv.setTag("省份");
         mAddrCityTv.setTag("市");
         mAddrAreaTv.setTag("区");
+        mAddressDetail.setTag("详细地址");
 
         mAddrProvinceTv.setOnClickListener(this);
         mAddrCityTv.setOnClickListener(this);
@@ -107,6 +110,11 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             selectLocation(mAddrCityTv, mAddrAreaTv, "小区选择");
             break;
         case R.id.addr_save_btn:
+            // 各项都填写后才返回地址
+            if (!checkContent(mAddrNameEdt) || !checkContent(mAddrContactWayEdt) || !checkContent(mAddrCityTv)
+                    || !checkContent(mAddrAreaTv) || !checkContent(mAddressDetail)) {
+                break;
+            }
             String name = mAddrNameEdt.getText().toString();
             String phone = mAddrContactWayEdt.getText().toString();
             String city = mAddrCityTv.getText().toString();
@@ -171,7 +179,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
      */
     private boolean checkContent(TextView view) {
         boolean valid = false;
-        if (!("".equals(view.getText())) && !("------".equals(view.getText()))) {
+        if (!("".equals(view.getText().toString())) && !("------".equals(view.getText().toString()))) {
             valid = true;
         } else {
             Toast.makeText(this, view.getTag().toString() + "不可以为空", Toast.LENGTH_SHORT).show();

@@ -232,6 +232,9 @@ public class AccountJobsTest extends ServerTestCase {
 		choose(1);
 		address.findViewById(R.id.city_addr_tv).performClick();
 		choose(1);
+		address.findViewById(R.id.addr_save_btn).performClick();
+		assertEquals("区不可以为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(address.isFinishing());
 		address.findViewById(R.id.area_addr_tv).performClick();
 		choose(2);
 		type(address, R.id.addr_content_edt, "光谷大道8号");
