@@ -147,10 +147,13 @@ public class HomeUiActivity extends BaseActivity implements RadioGroup.OnChecked
             int index = group.indexOfChild(view);
             if (-1 != index) {
                 // The user tab needs a login; when logged out, the login screen opens and the
-                // pager stays where it was.
+                // pager stays where it was, or goes back to the page before when a swipe brought it here.
                 if (index == 3) {
                     if (!AccountManager.getInstance(context).isLogin()) {
                     	startActivity(LoginActivity.class);
+                    	if (pager.getCurrentItem() == index) {
+                    		pager.setCurrentItem(index - 1, false);
+                    	}
                     } else {
                     	// false jumps straight to the page without scroll animation.
                     	pager.setCurrentItem(index, false);

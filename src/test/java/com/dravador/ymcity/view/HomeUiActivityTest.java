@@ -112,5 +112,14 @@ public class HomeUiActivityTest extends ServerTestCase {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(pager.getCurrentItem() != 3);
+
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(R.id.find, tabs.getCheckedRadioButtonId());
 	}
 }
