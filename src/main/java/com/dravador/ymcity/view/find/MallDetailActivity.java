@@ -116,9 +116,10 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Join checks run in order: login, then balance, then button text. Once the text reads "已参加",
-     * no second deduction is sent. The balance check needs a loaded account; while pointsAccount
-     * is null, the click falls through to the text check.
+     * Join checks run in order: login, then balance, then button text. The button is disabled while
+     * a deduction is sent, and once the text reads "已参加", no second deduction is sent. The balance
+     * check needs a loaded account; while pointsAccount is null, the click falls through to the
+     * text check.
      */
     @Override
     public void onClick(View v) {
@@ -156,10 +157,13 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
         if (userId != null) {
             // When offline, no request is sent and only a toast is shown.
             if(PhoneUtil.isNetworkAvailable(context)) {
+                // 扣分请求返回前不可再次点击
+                mJoinInBtn.setEnabled(false);
                 HttpInterface.offLineDeleteScore(userId, score, new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, String s, CommonRespJson respJson) {
                         logger.error(throwable.getMessage());
+                        mJoinInBtn.setEnabled(true);
                         Toast.makeText(context, "亲,参加失败,再次尝试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -167,8 +171,8 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(int i, Header[] headers, String s, CommonRespJson respJson) {
                         logger.debug(s);
                         if (respJson.isSuccess()) {
-                            // Changing the text makes later clicks fail the "立即参加" check. This
-                            // holds even when pointsAccount is null and the button stays enabled.
+                            // Changing the text makes later clicks fail the "立即参加" check, and the
+                            // button stays disabled.
                             mJoinInBtn.setText("已参加");
                             if (pointsAccount != null) {
                                 // Mirrors the server deduction, e.g. 35 becomes 15, so the next
@@ -180,6 +184,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                                 mJoinInBtn.setEnabled(false);
                             }
                         } else {
+                            mJoinInBtn.setEnabled(true);
                             Toast.makeText(context, respJson.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -84,6 +84,7 @@ public class FindTabTest extends ServerTestCase {
 		MallDetailActivity detail = follow(MallDetailActivity.class);
 		assertEquals("20积分", textOf(detail, R.id.point_num_tv));
 		detail.findViewById(R.id.join_in_btn).performClick();
+		assertFalse("no second tap while the deduction is sent", detail.findViewById(R.id.join_in_btn).isEnabled());
 		until("the joined dialog", () -> ShadowDialog.getLatestDialog() instanceof Lottery1Dialog);
 		Dialog joined = ShadowDialog.getLatestDialog();
 		assertTrue(joined instanceof Lottery1Dialog && joined.isShowing());
