@@ -294,11 +294,13 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 		mLoading.setVisibility(View.VISIBLE);
 		mTip.setVisibility(View.GONE);
 	}
-	//重新摇
+	//重新摇, 页面已关闭时不再开启监听
 	private void reSetShake() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				shakeListener.start();
+				if (!isFinishing()) {
+					shakeListener.start();
+				}
 				mLoading.setVisibility(View.GONE);
 				mTip.setVisibility(View.VISIBLE);
 			}

@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dravador.ymcity.R;
@@ -180,4 +182,25 @@ public class FindTabTest extends ServerTestCase {
 		}
 	}
 
+	@Test
+	public void aShakeThatFindsNothingListensNoMoreOnceTheScreenIsClosed() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		tab(2).findViewById(R.id.shake).performClick();
+		ActivityController<ShakeActivity> shake = followKeeping(ShakeActivity.class);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		float[][] shaken = {{0, 0, 9.8f}, {15, 8, 2}, {-12, -6, 18}};
+		for (int i = 0; i < shaken.length; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(shaken[i]).setTimestamp(100000000L * (i + 10)).build());
+		}
+		until("the search shown", () -> shake.get().findViewById(R.id.shake_tip_loading).getVisibility() == View.VISIBLE);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		shake.get().findViewById(R.id.back_btn).performClick();
+		shake.pause().stop().destroy();
+		rest(500);
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
 }
