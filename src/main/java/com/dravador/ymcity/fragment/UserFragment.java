@@ -1,6 +1,7 @@
 package com.dravador.ymcity.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -295,9 +296,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     // RecordCount is always sent as a string, and is "0" when count is null or empty.
     public void ToMyRecord() {
-        // This overwrites the shared context field, so later uses in this fragment get the
-        // application context.
-        context = getActivity().getApplicationContext();
+        // A local of its own, so the fragment's context field stays the hosting screen.
+        Context context = getActivity().getApplicationContext();
         Intent intent = new Intent(context, IntegratRecordActivity.class);
         Bundle bundle = new Bundle();
         if (count != null && !"".equals(count)) {

@@ -13,6 +13,8 @@ import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.CommonRespJson;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
+import com.dravador.ymcity.util.AccountManager;
+import com.dravador.ymcity.view.HomeUiActivity;
 
 import org.junit.Test;
 
@@ -33,7 +35,8 @@ public class IntegratRecordActivityTest extends ServerTestCase {
 			int points = score;
 			assertTrue(call(CommonRespJson.class, r -> HttpInterface.scoreadd(app.getUseId(), points, r)).isSuccess());
 		}
-		tab(3).findViewById(R.id.my_user_coupon_ll).performClick();
+		HomeUiActivity home = tab(3);
+		home.findViewById(R.id.my_user_coupon_ll).performClick();
 		IntegratRecordActivity points = follow(IntegratRecordActivity.class);
 
 		assertEquals("278", textOf(points, R.id.integrat_total_num));
@@ -46,5 +49,11 @@ public class IntegratRecordActivityTest extends ServerTestCase {
 		pullUp(list);
 		until("the next page", () -> rows.getCount() == 12);
 		assertEquals("+1", rowText(rows, 11, R.id.integrat_num));
+
+		// Logged out later, a tap on the me tab opens the login screen.
+		points.findViewById(R.id.back_btn).performClick();
+		AccountManager.getInstance(app).accuntLogout();
+		home.findViewById(R.id.user_order_view).performClick();
+		follow(LoginActivity.class);
 	}
 }
