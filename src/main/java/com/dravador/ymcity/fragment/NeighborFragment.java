@@ -92,6 +92,13 @@ public class NeighborFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        // initViews adds the listener again when the view is made anew
+        EventManager.removeListener(12, this);
+        super.onDestroyView();
+    }
+
     private boolean isGone() {
         boolean isgon = Constants.IS_GONE;
         return false;

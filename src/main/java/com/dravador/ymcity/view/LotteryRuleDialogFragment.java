@@ -23,15 +23,14 @@ public class LotteryRuleDialogFragment extends DialogFragment
 {
     private String title;
     /**
-     * This field is static, so all instances share one listener and each newInstance call replaces
-     * it. It outlives the fragment while the process lives.
+     * Each instance keeps the listener given to newInstance, and lets it go with the fragment.
      */
-    private static DialogClickListener mListener;
+    private DialogClickListener mListener;
 
     public static LotteryRuleDialogFragment newInstance(DialogClickListener l)
     {
         LotteryRuleDialogFragment frag = new LotteryRuleDialogFragment();
-        mListener = l;
+        frag.mListener = l;
         return frag;
     }
 

@@ -193,6 +193,12 @@ public class EventsEvaluateActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventManager.removeListener(10, this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onEvent(int eventType, EventManager.EventTypeData eventTypeData) {
 		switch (eventType) {
 		case 10:

@@ -359,6 +359,12 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
     }
     
     @Override
+    protected void onDestroy() {
+        EventManager.removeListener(10, this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onEvent(int eventType, EventManager.EventTypeData eventTypeData) {
         switch (eventType) {
         case 10:
