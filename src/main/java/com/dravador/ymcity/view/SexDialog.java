@@ -102,9 +102,12 @@ public class SexDialog extends Dialog implements android.view.View.OnClickListen
                 dismiss();
                 break;
             case R.id.sex_btn_sure:
-                // String.valueOf turns a null sex into the text "null". Confirming with no initial
-                // value and no selection sends "null".
-                customDialogListener.back(String.valueOf(sex));
+                // With no initial value and no selection there is nothing to send; the dialog
+                // just closes.
+                if (sex != null)
+                {
+                    customDialogListener.back(sex);
+                }
                 dismiss();
                 break;
         }
