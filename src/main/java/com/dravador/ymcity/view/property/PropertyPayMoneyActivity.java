@@ -18,7 +18,6 @@ import com.dravador.ymcity.http.AbsHttpResponse;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.CommonRespJson;
 import com.dravador.ymcity.pay.PayResult;
-import com.dravador.ymcity.pay.SignUtils;
 import com.dravador.ymcity.view.BaseActivity;
 import com.dravador.ymcity.view.user.MyOrderActivity;
 
@@ -68,8 +67,6 @@ public class PropertyPayMoneyActivity extends BaseActivity implements View.OnCli
 	private String PARTNER;
 	// 商户收款账号
 	private String SELLER;
-	// 商户私钥
-	private String RSA_PRIVATE;
 	
 
 	private String payInfo;
@@ -94,7 +91,6 @@ public class PropertyPayMoneyActivity extends BaseActivity implements View.OnCli
 		
 		PARTNER = getResources().getString(R.string.PARTNER);
 		SELLER = getResources().getString(R.string.SELLER);
-		RSA_PRIVATE = getResources().getString(R.string.RSA_PRIVATE);
 		orderNumberView.setText(orderFormId);
 		String temp = String.format("%.2f", Double.valueOf(money));
 		allwonceView.setText("￥" + temp);
@@ -282,16 +278,6 @@ public class PropertyPayMoneyActivity extends BaseActivity implements View.OnCli
 		key = key + r.nextInt();
 		key = key.substring(0, 15);
 		return key;
-	}
-
-	/**
-	 * sign the order info. 对订单信息进行签名
-	 * 
-	 * @param content
-	 *            待签名订单信息
-	 */
-	public String sign(String content) {
-		return SignUtils.sign(content, RSA_PRIVATE);
 	}
 
 	/**
