@@ -46,9 +46,10 @@ public class PictureSelectActivity extends BaseActivity implements
 	private int count = 0;
 	/**
 	 * Result codes sent back to the caller, so callers must compare against these rather than the
-	 * framework's RESULT_* values.
+	 * framework's RESULT_* values. SUCCESS_CODE is RESULT_OK, so the platform's RESULT_CANCELED (0),
+	 * given when the picker ends without a result, never reads as success.
 	 */
-	public static final int SUCCESS_CODE = 0;
+	public static final int SUCCESS_CODE = RESULT_OK;
 	public static final int FAIL_CODE = 1;
 
 	@Override

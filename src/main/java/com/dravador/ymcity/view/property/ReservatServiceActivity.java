@@ -297,8 +297,9 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Pictures are taken only for this request code, result code 0 and a non-null intent.
-		if (requestCode == REQUEST_CODE&& resultCode == 0 && data != null) {
+		// Pictures are taken only for this request code, the picker's SUCCESS_CODE and a non-null
+		// intent.
+		if (requestCode == REQUEST_CODE&& resultCode == PictureSelectActivity.SUCCESS_CODE && data != null) {
 			pictures = data.getExtras().getParcelableArrayList("picture");
 			if (pictures != null) {
 				showSmallLayout();

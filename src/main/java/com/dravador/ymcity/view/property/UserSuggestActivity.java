@@ -194,8 +194,8 @@ public class UserSuggestActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker's list is accepted only with result code 0.
-		if(requestCode==REQUEST_CODE && resultCode==0) {
+		// The picker's list is accepted only with its SUCCESS_CODE.
+		if(requestCode==REQUEST_CODE && resultCode==PictureSelectActivity.SUCCESS_CODE) {
 			if(data!=null) {
 				// Each result replaces pictures with the new batch, while count adds the batch
 				// size to the running total.
