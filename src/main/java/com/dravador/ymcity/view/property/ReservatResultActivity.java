@@ -108,8 +108,11 @@ public class ReservatResultActivity extends BaseActivity implements View.OnClick
 			resultTitle.setText("预约成功");
 		}
 		
-		counter = new TimeCount(DEFAULT_MILLS,1000);
-		counter.start();
+		//提交失败时不自动返回我的预约
+		if (result) {
+			counter = new TimeCount(DEFAULT_MILLS,1000);
+			counter.start();
+		}
 	}
 	
 	private void setResultTv(int seconds) {
@@ -129,6 +132,12 @@ public class ReservatResultActivity extends BaseActivity implements View.OnClick
 		case R.id.back_btn:
 			finish();
 			break;
+		case R.id.result_text_view:
+			if (!result) {    //请重新预约：回到预约页
+				finish();
+				break;
+			}
+			//自动返回我的预约：与goto_btn相同
 		case R.id.goto_btn:
 			
 			Intent intent = new Intent(context, MyReservationActivity.class);
@@ -146,15 +155,11 @@ public class ReservatResultActivity extends BaseActivity implements View.OnClick
     	super.onDestroy();
     }
     
+    //离开页面时只停止倒计时，不再打开我的预约
     private void onTimerFinish(){
     	if(counter!=null){
 			counter.cancel();
 			counter=null;
-			
-			Intent intent = new Intent(context, MyReservationActivity.class);
-			intent.putExtra("activity", ReservatResultActivity.class.getSimpleName());
-			startActivity(intent);
-			finish();
 		}
     }
 

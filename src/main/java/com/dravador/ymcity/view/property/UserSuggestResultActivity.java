@@ -108,8 +108,11 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 			resultTitle.setText("提交失败");
 		}
 		
-		counter = new TimeCount(DEFAULT_MILLS, 1*1000);
-		counter.start();
+		// Only a successful submission counts down to the feedback list.
+		if(result) {
+			counter = new TimeCount(DEFAULT_MILLS, 1*1000);
+			counter.start();
+		}
 	}
 	
 	private void setResultTv(int time) {
@@ -127,6 +130,7 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 			case R.id.back_btn:
 				finish();
 				break;
+			case R.id.result_text_view: // "自动返回 我的投诉建议" goes where goto_btn goes
 			case R.id.goto_btn:
 				Intent intent = new Intent(context, FeedbackListActivity.class);
 				intent.putExtra("activity", UserSuggestResultActivity.class.getSimpleName());
@@ -138,23 +142,18 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	protected void onDestroy() {
-		// If the countdown is still set, leaving the screen still goes to the feedback list.
+		// Leaving the screen only stops the countdown; it opens nothing.
 		onTimerFinish();
 		super.onDestroy();
 	}
 	
 	/**
-	 * Does anything only while counter is non-null. The timer's own finish clears it, so the list
-	 * isn't opened twice.
+	 * Stops the countdown if it is still set.
 	 */
 	private void onTimerFinish() {
 		if(counter!=null) {
 			counter.cancel();
 			counter = null;
-			Intent intent = new Intent(context, FeedbackListActivity.class);
-			intent.putExtra("activity", UserSuggestResultActivity.class.getSimpleName());
-			startActivity(intent);
-			finish();
 		}	
 	}
 	
@@ -169,7 +168,7 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 		public void onFinish() {
 			if(counter!=null) {
 				counter.cancel();
-				// Clearing counter stops onDestroy from starting the feedback list a second time.
+				// Cleared, so onDestroy has no countdown left to stop.
 				counter = null;
 			}
 			
