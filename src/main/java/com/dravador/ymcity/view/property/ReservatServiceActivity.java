@@ -197,7 +197,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 		//选择报修项目
 		case R.id.repairlist_view:
 			// Disabled for the same reason as the project view and re-enabled by the dialog
-			// callbacks.
+			// callbacks, or by getRepairProjectData when it has its answer or sends no request.
 			repairInfoView.setEnabled(false);
 			selectPrograminfo(repairInfoView, "选择报修项目");
 			break;
@@ -438,19 +438,23 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	@SuppressWarnings("static-access")
 	private void getRepairProjectData(final TextView contentView, final String title, final int type) {
 		boolean useNet = PhoneUtil.isNetworkAvailable(getApplicationContext());
-		// Without a network only a toast is shown and no request is sent.
+		// Without a network only a toast is shown and no request is sent. The repair-item view,
+		// disabled by its tap, is enabled again once the answer is in or no request is sent.
 		if (!useNet) {
 			Toast.makeText(context, "网络未连接", 0).show();
+			repairInfoView.setEnabled(true);
 		} else {
 			HttpInterface.getRepairProjects(new AbsHttpResponse<PropertyReservatRespJson>(PropertyReservatRespJson.class) {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, PropertyReservatRespJson responseObject) {
 					logger.error(throwable.getMessage());
+					repairInfoView.setEnabled(true);
 				}
 	
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response, PropertyReservatRespJson responseObject) {
 					logger.debug(response);
+					repairInfoView.setEnabled(true);
 					if (!responseObject.isSuccess()) {
 						return;
 					}

@@ -143,7 +143,7 @@ public class UserSuggestActivity extends BaseActivity implements View.OnClickLis
 		switch(v.getId())
 		{
 		case R.id.suggestlist_view:
-			// Disabled until the dialog closes or the fetch fails, so repeated taps don't stack
+			// Disabled until the dialog closes or the fetch answers, so repeated taps don't stack
 			// dialogs or requests.
 			suggestListView.setEnabled(false);
 			selectPrograminfo(suggestListView,"选择类型");
@@ -297,6 +297,8 @@ public class UserSuggestActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String response, PropertyReservatRespJson json) {
 				logger.debug(response);
+				// Enabled again, as a failure flag or an empty list opens no dialog.
+				suggestListView.setEnabled(true);
 				if(json.isSuccess()) {
 					complaintProjects = (ArrayList<PropertyProject>) json.getData();
 					if(complaintProjects!=null && complaintProjects.size()>0) {

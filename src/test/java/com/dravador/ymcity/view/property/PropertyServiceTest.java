@@ -1,14 +1,20 @@
 package com.dravador.ymcity.view.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,6 +45,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PropertyServiceTest extends ServerTestCase {
@@ -83,6 +90,12 @@ public class PropertyServiceTest extends ServerTestCase {
 
 	private PropertyActivity propertyTab() {
 		return Robolectric.buildActivity(PropertyActivity.class).setup().get();
+	}
+
+	/** Opens the result screen once it is started, kept as a whole so that it can be destroyed. */
+	private static <T extends Activity> ActivityController<T> resultScreen(Class<T> screen) throws Exception {
+		until("the result screen", () -> started(screen));
+		return Robolectric.buildActivity(screen, shadowOf(YMCityApplication.getInstance()).getNextStartedActivity()).setup();
 	}
 
 	@Test
@@ -136,9 +149,11 @@ public class PropertyServiceTest extends ServerTestCase {
 		assertEquals(1, ((ViewGroup) reserve.findViewById(R.id.upload_small_layout)).getChildCount());
 
 		reserve.findViewById(R.id.commit_btn).performClick();
-		until("the result screen", () -> started(ReservatResultActivity.class));
-		follow(ReservatResultActivity.class).findViewById(R.id.goto_btn).performClick();
+		ActivityController<ReservatResultActivity> result = resultScreen(ReservatResultActivity.class);
+		result.get().findViewById(R.id.goto_btn).performClick();
 		MyReservationActivity mine = follow(MyReservationActivity.class);
+		result.pause().stop().destroy();
+		assertFalse("the list opened once", started(MyReservationActivity.class));
 		View newest = row(mine, R.id.my_reservation_listView, 0);
 		assertEquals("物业报修", text(newest, R.id.reservation_item_tv));
 		assertEquals("待处理", text(newest, R.id.reservation_state_tv));
@@ -161,9 +176,11 @@ public class PropertyServiceTest extends ServerTestCase {
 		type(suggest, R.id.suggest_phone_view, "13900005678");
 		suggest.findViewById(R.id.suggest_commit_btn).performClick();
 
-		until("the result screen", () -> started(UserSuggestResultActivity.class));
-		follow(UserSuggestResultActivity.class).findViewById(R.id.goto_btn).performClick();
+		ActivityController<UserSuggestResultActivity> result = resultScreen(UserSuggestResultActivity.class);
+		result.get().findViewById(R.id.goto_btn).performClick();
 		FeedbackListActivity list = follow(FeedbackListActivity.class);
+		result.pause().stop().destroy();
+		assertFalse("the list opened once", started(FeedbackListActivity.class));
 		View newest = row(list, R.id.user_feedback_listView, 0);
 		assertEquals("公共设施", text(newest, R.id.compain_type_tv));
 		assertEquals("待处理", text(newest, R.id.complaint_state_tv));
@@ -172,6 +189,36 @@ public class PropertyServiceTest extends ServerTestCase {
 		assertEquals("2栋电梯", textOf(shown, R.id.object_tv));
 		assertEquals("电梯经常停运", textOf(shown, R.id.describe_issue_tv));
 		assertEquals("13900005678", textOf(shown, R.id.contact_way_tv));
+	}
+
+	@Test
+	public void aReservationThatFailsOffersATryAgain() throws Exception {
+		logIn();
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		propertyTab().findViewById(R.id.reservation_service_layout).performClick();
+		ReservatServiceActivity reserve = follow(ReservatServiceActivity.class);
+		reserve.findViewById(R.id.repairlist_view).performClick();
+		assertTrue("the repair item can be tapped again", reserve.findViewById(R.id.repairlist_view).isEnabled());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		reserve.findViewById(R.id.repairlist_view).performClick();
+		choose(0);
+		type(reserve, R.id.reservat_phone_view, "13900001234");
+		stopServer();
+		ActivityController<ReservatResultActivity> result;
+		try {
+			reserve.findViewById(R.id.commit_btn).performClick();
+			result = resultScreen(ReservatResultActivity.class);
+		} finally {
+			startServer();
+		}
+		rest(4000);
+		assertEquals("请重新预约", text(result.get(), R.id.result_text_view));
+		assertFalse("no list after a failure", started(MyReservationActivity.class));
+		result.get().findViewById(R.id.result_text_view).performClick();
+		assertTrue("back to the form", result.get().isFinishing());
 	}
 
 	@Test
