@@ -165,11 +165,14 @@ public class PropertyCostCalcultActivity extends BaseActivity implements
 			}
 			//去除最后一个,号
 			monthStr = monthStr.substring(0, monthStr.length() -1);
+			// 没有已保存的地址时不生成缴费订单
+			if ("获取地址失败".equals(userBuilding.getText().toString())) {
+				Toast.makeText(context, "获取地址失败，请重新选择地址", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bundle data = new Bundle();
 			data.putString("months", monthStr);
 			data.putInt("monthfee", monthFee);
-			// Sends whatever the label shows, including the failure text when no address was
-			// found.
 			data.putString("location", userBuilding.getText().toString());
 			Intent intent = new Intent();
 			intent.putExtras(data);
