@@ -195,7 +195,10 @@ public class ChoiceGroupBuyDetailActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.group_reduce_btn: // 数量减
-                // The count never goes below 0 through this button.
+                // The count never goes below 0 through this button. An empty count reads as 0.
+                if ("".equals(mBuyNumEt.getText().toString())) {
+                    mBuyNumEt.setText("0");
+                }
                 int num1 = Integer.valueOf(mBuyNumEt.getText()
                         .toString());
                 if (num1 > 0) {
@@ -205,6 +208,10 @@ public class ChoiceGroupBuyDetailActivity extends BaseActivity implements View.O
                 Sum();
                 break;
             case R.id.group_add_btn: // 数量加
+                // An empty count reads as 0.
+                if ("".equals(mBuyNumEt.getText().toString())) {
+                    mBuyNumEt.setText("0");
+                }
                 int num = Integer.valueOf(mBuyNumEt.getText()
                         .toString());
 
@@ -279,6 +286,16 @@ public class ChoiceGroupBuyDetailActivity extends BaseActivity implements View.O
      * 提交团购订单
      */
     public void commit() {
+        // Without the group buy (the screen was opened without it) there is nothing to order.
+        if (info == null) {
+            Toast.makeText(context, "没有团购信息", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // An empty count can't be parsed below nor ordered.
+        if ("".equals(mBuyNumEt.getText().toString())) {
+            Toast.makeText(context, "请选择物品数量", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         TuanSignupReqJson json = new TuanSignupReqJson();
         json.setGrouponId(info.getGrouponId());

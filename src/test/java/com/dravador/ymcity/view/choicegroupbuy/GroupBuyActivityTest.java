@@ -7,10 +7,13 @@ import android.view.View;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
+import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.view.property.PropertyPayMoneyActivity;
+import com.dravador.ymcity.view.user.MyCollectActivity;
 import com.dravador.ymcity.view.user.MyOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class GroupBuyActivityTest extends ServerTestCase {
 
@@ -26,6 +29,13 @@ public class GroupBuyActivityTest extends ServerTestCase {
 		assertEquals("有机蔬菜礼盒", textOf(detail, R.id.groupbuy_titile_i));
 		detail.findViewById(R.id.buy_it_right_now_gp).performClick();
 		Activity order = follow(ChoiceGroupBuyDetailActivity.class);
+		type(order, R.id.buy_num_et, "");
+		order.findViewById(R.id.group_sure_btn).performClick();
+		assertEquals("请选择物品数量", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.group_reduce_btn).performClick();
+		assertEquals("0", text(order, R.id.buy_num_et));
+		type(order, R.id.buy_num_et, "");
+		order.findViewById(R.id.group_add_btn).performClick();
 		order.findViewById(R.id.group_add_btn).performClick();
 		assertEquals("￥176.00", textOf(order, R.id.group_sum_price_tv));
 		type(order, R.id.group_name_tv, "张三");
@@ -41,5 +51,20 @@ public class GroupBuyActivityTest extends ServerTestCase {
 		assertEquals(orderId, text(mine, R.id.order_num_tv));
 		assertEquals("X 2", text(mine, R.id.amount_tv));
 		assertEquals("176.00", text(mine, R.id.actual_payment_tv));
+	}
+
+	@Test
+	public void aCollectedDealOrdersNothingWithoutItsGroupBuy() throws Exception {
+		Constants.IS_GONE = true;
+		logIn();
+		tab(3).findViewById(R.id.user_collect).performClick();
+		MyCollectActivity collect = follow(MyCollectActivity.class);
+		collect.findViewById(R.id.collect_payment_btn).performClick();
+		row(collect, R.id.my_groupbuy_listview, 0).findViewById(R.id.groupbuy_item_layout).performClick();
+		Activity order = follow(ChoiceGroupBuyDetailActivity.class);
+		type(order, R.id.group_name_tv, "张三");
+		type(order, R.id.group_phone_tv, "13900001111");
+		order.findViewById(R.id.group_sure_btn).performClick();
+		assertEquals("没有团购信息", ShadowToast.getTextOfLatestToast());
 	}
 }
