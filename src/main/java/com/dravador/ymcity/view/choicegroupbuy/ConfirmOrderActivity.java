@@ -164,15 +164,21 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	}
 	//数量减
 	public void minusNum(){
+		if("".equals(mConfirmInputNumEt.getText().toString())){//数量为空时按0计
+			mConfirmInputNumEt.setText("0");
+		}
 		if((Integer.valueOf(mConfirmInputNumEt.getText().toString())-1)>=0){
 			mConfirmInputNumEt.setText(String.valueOf(Integer.valueOf(mConfirmInputNumEt.getText().toString())-1));
 			OrderSumPrice();
 		}
 	}
 	/**
-	 * Raises the quantity by one with no upper bound.
+	 * Raises the quantity by one with no upper bound. An empty quantity counts as 0.
 	 */
 	public void addNum(){
+		if("".equals(mConfirmInputNumEt.getText().toString())){
+			mConfirmInputNumEt.setText("0");
+		}
 		mConfirmInputNumEt.setText(String.valueOf(Integer.valueOf(mConfirmInputNumEt.getText().toString())+1));
 		OrderSumPrice();
 	}

@@ -35,6 +35,7 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
 	}
 	private void initViews() {
 		logger.debug("initViews...");
+		mBackBtn.setOnClickListener(this);
 		// The adapter receives the list view itself and is also set as that view's adapter. The
 		// first query runs only after both steps.
 		mAdapter= new EvaluateListAdapter(this,mPullToRefreshListView);
@@ -45,6 +46,9 @@ public class EvaluateListActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View view) {
 		
 		switch (view.getId()) {
+		case R.id.back_btn://回退按钮
+			finish();
+			break;
 		default:
 			break;
 	  }
