@@ -339,6 +339,7 @@ public class MyOrderAdapter extends BaseAdapter implements PullToRefreshBase.OnR
 			orderList = new ArrayList<MyOrderInfo>();
 		} else {
 			orderList.clear();
+			notifyDataSetChanged();
 		}
 		getListData(1);
 	}

@@ -235,12 +235,12 @@ public class MyOrderUnpayAdapter extends BaseAdapter implements PullToRefreshBas
 	}
 
 	/**
-	 * Requests the page after currentPage unless currentPage already exceeds totalPages. In that
+	 * Requests the page after currentPage unless currentPage is already the last page. In that
 	 * case it only shows the toast and closes the refresh state.
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if(currentPage>totalPages){
+		if(currentPage>=totalPages){
 			Toast.makeText(mContext, "没有更多了", Toast.LENGTH_SHORT).show();
 			dismissLoadingDialog();
 		}else{
@@ -309,20 +309,26 @@ public class MyOrderUnpayAdapter extends BaseAdapter implements PullToRefreshBas
 			orderList=new ArrayList<MyOrderInfo>();
 		}else{
 			orderList.clear();
+			notifyDataSetChanged();
 		}
 		getListData(1);
 	}
 	
 	/**
-	 * Fetches one page of 10 orders for the logged-in user. With no user id it returns at once,
-	 * with no dialog and no callback. With no network it only toasts and shows the list.
+	 * Fetches one page of 10 orders for the logged-in user. With no user id it only ends the
+	 * pull, with no dialog and no callback. With no network it toasts, shows the list and ends
+	 * the pull.
 	 */
 	private void getListData(final int page){
 		String userId=YMCityApplication.getInstance().getUseId();
-		if(TextUtils.isEmpty(userId))return;
+		if(TextUtils.isEmpty(userId)){
+			dismissLoadingDialog();
+			return;
+		}
 		if (!PhoneUtil.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
 			showListView();
+			dismissLoadingDialog();
 		} else {
 			showLoadingDialog();
 			HttpInterface.getOrderUnPayList(userId,0, page, 10,

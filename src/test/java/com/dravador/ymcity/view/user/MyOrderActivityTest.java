@@ -1,9 +1,14 @@
 package com.dravador.ymcity.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,6 +44,26 @@ public class MyOrderActivityTest extends ServerTestCase {
 			assertEquals(newer, text(list.getChildAt(0), R.id.order_num_tv));
 			assertEquals(older, text(list.getChildAt(1), R.id.order_num_tv));
 		}
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		for (int page = 0; page < 2; page++) {
+			PullToRefreshListView pull = pull(orders, page);
+			ListView list = pull.getRefreshableView();
+			ShadowToast.reset();
+			pullUp(pull);
+			assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+			assertEquals(2, list.getCount());
+
+			shadowOf(network).setActiveNetworkInfo(null);
+			pullDown(pull);
+			rest(1000);
+			assertFalse(pull.isRefreshing());
+			assertEquals("加载数据失败 ！", text(fragmentView(orders, page), R.id.empty_view_tvr));
+			assertEquals(0, list.getCount());
+			shadowOf(network).setActiveNetworkInfo(online);
+			pullDown(pull);
+			until("listed again", () -> !pull.isRefreshing() && list.getCount() == 2);
+		}
 
 		all.getChildAt(0).findViewById(R.id.info_order_rl).performClick();
 		Activity details = follow(OrderDetailsActivity.class);
@@ -73,9 +98,12 @@ public class MyOrderActivityTest extends ServerTestCase {
 				.getView();
 	}
 
+	private static PullToRefreshListView pull(MyOrderActivity orders, int page) {
+		return (PullToRefreshListView) fragmentView(orders, page).findViewById(R.id.my_oreder_listView);
+	}
+
 	private static ListView list(MyOrderActivity orders, int page) {
-		return ((PullToRefreshListView) fragmentView(orders, page).findViewById(R.id.my_oreder_listView))
-				.getRefreshableView();
+		return pull(orders, page).getRefreshableView();
 	}
 
 	/** Places an order as ChoiceGroupBuyDetailActivity does: the sign-up, then the order. */
