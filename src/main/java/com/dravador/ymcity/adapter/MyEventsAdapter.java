@@ -172,12 +172,14 @@ public class MyEventsAdapter extends BaseAdapter implements
      * 查询列表数据
      */
     public void queryData() {
-        // Creates the list on the first query. Later queries clear it so page 1 is not appended to
-        // old rows.
+        // Creates the list on the first query. Later queries clear it, and tell the list view, so
+        // page 1 is not appended to old rows.
         if (eventsList == null) {
             eventsList = new ArrayList <CommunityActivityInfo>();
-        } else
+        } else {
             eventsList.clear();
+            notifyDataSetChanged();
+        }
         getData(1);
     }
 

@@ -2,8 +2,11 @@ package com.dravador.ymcity.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -31,8 +34,9 @@ public class MyEventsActivityTest extends ServerTestCase {
 		assertTrue(call(CommonRespJson.class, r -> HttpInterface.addCommucityActivitySignup(signup, r)).isSuccess());
 
 		tab(3).findViewById(R.id.user_activity_view).performClick();
-		ListView list = ((PullToRefreshListView) follow(MyEventsActivity.class).findViewById(R.id.user_events_listView))
-				.getRefreshableView();
+		MyEventsActivity mine = follow(MyEventsActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.user_events_listView);
+		ListView list = pull.getRefreshableView();
 		until("my activity listed", () -> list.getChildCount() == 1);
 		View row = list.getChildAt(0);
 		assertEquals("社区健步走", text(row, R.id.events_name_tv));
@@ -50,5 +54,11 @@ public class MyEventsActivityTest extends ServerTestCase {
 				r -> HttpInterface.getActivityCommentsList(1002, 1, 10, r)).getData().get(0);
 		assertEquals("补给点很贴心", newest.getComment());
 		assertEquals(4f, newest.getStarNum(), 0f);
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(pull);
+		rest(1000);
+		assertEquals("数据加载失败 !", text(mine, R.id.eve_empty_tv));
+		assertEquals(0, list.getCount());
 	}
 }
