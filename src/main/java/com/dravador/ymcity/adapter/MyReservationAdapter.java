@@ -233,6 +233,7 @@ public class MyReservationAdapter extends BaseAdapter implements PullToRefreshBa
 			reservationList = new ArrayList<ReservationInfo>();
 		} else {
 			reservationList.clear();
+			notifyDataSetChanged();
 		}
 		getData(1);
 	}
@@ -292,6 +293,7 @@ public class MyReservationAdapter extends BaseAdapter implements PullToRefreshBa
 							notifyDataSetChanged();
 						} else {
 							currentPage = currentPage + 1;
+							notifyDataSetChanged();
 						}
 						isEmptyView();
 					}

@@ -57,8 +57,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 	private int count = 0;
 	private final static int IMG_TYPE = 0;
 	private final static int CAMERA_TYPE = 1;
-	// 可用缓存的的最大数量
-	private final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+	// 可用缓存的的最大数量，以KB计，与sizeOf一致
+	private final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 	private final int cacheSize = maxMemory / 5;
 	private LruCache<String, Bitmap> lruCache;
 	private PullToRefreshGridView mGridView;
@@ -154,8 +154,10 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 			@Override
 			public void onClick(View v) {
 				// 调用相机
-				if (CAMERA_TYPE == picture.getType() && validatCheck()) {
-					startCamera();
+				if (CAMERA_TYPE == picture.getType()) {
+					if (validatCheck()) {
+						startCamera();
+					}
 				} else {
 					// 显示大图
 					PictureDialog dialog = new PictureDialog(mContext, new PictureDialog.OnImgCheckListener() {
@@ -165,7 +167,7 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 								picture.setCheck(check);
 								finalHolder.stateView.setVisibility(View.VISIBLE);
 								count++;
-							} else {
+							} else if (!check && picture.isCheck()) {
 								count--;
 								picture.setCheck(false);
 								finalHolder.stateView.setVisibility(View.INVISIBLE);
@@ -338,13 +340,15 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
 		// The cursor is walked from its first row on every load, and only rows in [start, end) are
-		// appended. For example, page 2 takes rows 30 to 59. No sort order is given, so row order
-		// is whatever the provider returns.
+		// appended, start being the rows already listed after the camera tile. For example, page 2
+		// takes rows 30 to 59, and a new cursor for the same page (the media store changed) adds
+		// only rows not listed yet. No sort order is given, so row order is whatever the provider
+		// returns.
 		if (cursor.moveToFirst()) { // 遍历cursor
 			int index = 0;
 			do {
 				int end = currentPage * PAGE_SIZE;
-				int start = (currentPage - 1) * PAGE_SIZE;
+				int start = dataList.size() - 1;
 				if (index < end && index >= start) {
 					int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 					String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));

@@ -1,27 +1,37 @@
 package com.dravador.ymcity.view.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.YMCityApplication;
 import com.dravador.ymcity.dao.UserhomeInfo;
 import com.dravador.ymcity.database.help.DBHelper;
+import com.dravador.ymcity.http.HttpInterface;
+import com.dravador.ymcity.json.CommonRespJson;
+import com.dravador.ymcity.json.ReserveCreateReqJson;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshGridView;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.util.Constants;
+import com.dravador.ymcity.view.PictureDialog;
 import com.dravador.ymcity.view.user.FeedbackListActivity;
 import com.dravador.ymcity.view.user.LoginActivity;
 import com.dravador.ymcity.view.user.MyFeedbackActivity;
@@ -39,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PropertyServiceTest extends ServerTestCase {
@@ -47,6 +58,10 @@ public class PropertyServiceTest extends ServerTestCase {
 
 	/** The phone's gallery: one picture, media/external/images/media/7. */
 	public static class Gallery extends ContentProvider {
+		protected int pictures() {
+			return 1;
+		}
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -56,7 +71,10 @@ public class PropertyServiceTest extends ServerTestCase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(
 					new String[] { MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media._ID });
-			cursor.addRow(new Object[] { "leak.png", 7 });
+			for (int i = 0; i < pictures(); i++) {
+				cursor.addRow(new Object[] { "leak.png", 7 + i });
+			}
+			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			return cursor;
 		}
 
@@ -78,6 +96,14 @@ public class PropertyServiceTest extends ServerTestCase {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** A gallery of six pictures, media/external/images/media/7 to 12. */
+	public static class SixPictures extends Gallery {
+		@Override
+		protected int pictures() {
+			return 6;
 		}
 	}
 
@@ -147,6 +173,64 @@ public class PropertyServiceTest extends ServerTestCase {
 		assertEquals("电路/开关插座", textOf(details, R.id.reservation_object_tv));
 		assertEquals("客厅插座没电", textOf(details, R.id.reservation_describe_issue_tv));
 		assertEquals("13900001234", textOf(details, R.id.reservation_contact_way_tv));
+	}
+
+	@Test
+	public void aPullUpShowsTheNextPageOfReservationsAndAnOfflineReloadEmptiesTheList() throws Exception {
+		logIn();
+		ReserveCreateReqJson reserve = new ReserveCreateReqJson();
+		reserve.setUserId(app.getUseId());
+		reserve.setReserveType(1);
+		reserve.setReserveItem("door");
+		reserve.setPhone("13900001234");
+		for (int i = 0; i < 9; i++) {
+			assertTrue(call(CommonRespJson.class, r -> HttpInterface.createReservat(reserve, r)).isSuccess());
+		}
+		tab(3).findViewById(R.id.user_reservat_view).performClick();
+		MyReservationActivity mine = follow(MyReservationActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.my_reservation_listView);
+		ListView list = pull.getRefreshableView();
+		until("the first page", () -> list.getCount() == 10);
+		pullUp(pull);
+		until("the next page", () -> list.getCount() > 10);
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(pull);
+		rest(1000);
+		assertEquals("数据加载失败 !", text(mine, R.id.reservation_empty_tv));
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void theGalleryListsEachPictureOnceAndTakesFiveAtMost() throws Exception {
+		Robolectric.setupContentProvider(SixPictures.class, MediaStore.AUTHORITY);
+		logIn();
+		propertyTab().findViewById(R.id.reservation_service_layout).performClick();
+		ReservatServiceActivity reserve = follow(ReservatServiceActivity.class);
+		reserve.findViewById(R.id.picture_onload_btn).performClick();
+		Intent pick = shadowOf(reserve).getNextStartedActivityForResult().intent;
+		PictureSelectActivity gallery = Robolectric.buildActivity(PictureSelectActivity.class, pick).setup().get();
+		GridView grid = ((PullToRefreshGridView) gallery.findViewById(R.id.pic_gridview)).getRefreshableView();
+		until("the gallery shown", () -> grid.getChildCount() == 7);
+		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+		rest(1000);
+		assertEquals(7, grid.getCount());
+
+		for (int i = 1; i <= 5; i++) {
+			grid.getChildAt(i).findViewById(R.id.check_rect_layout).performClick();
+		}
+		grid.getChildAt(6).findViewById(R.id.pic_view).performClick();
+		PictureDialog preview = (PictureDialog) ShadowDialog.getLatestDialog();
+		preview.findViewById(R.id.select_layout).performClick();
+		assertEquals("已经选取了5张", ShadowToast.getTextOfLatestToast());
+		grid.getChildAt(6).findViewById(R.id.check_rect_layout).performClick();
+		ShadowToast.reset();
+		grid.getChildAt(0).findViewById(R.id.pic_view).performClick();
+		assertEquals("已经选取了5张", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		gallery.findViewById(R.id.complete_btn).performClick();
+		shadowOf(reserve).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertEquals(5, ((ViewGroup) reserve.findViewById(R.id.upload_small_layout)).getChildCount());
 	}
 
 	@Test
