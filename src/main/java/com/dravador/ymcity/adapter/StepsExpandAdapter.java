@@ -224,10 +224,6 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
 
         // 获取月份
         int dateValue = stepsGroup.getDateValue();
-        // The month number is 1-based and getMonthTime takes a 0-based month. For March (3), the
-        // bounds are 1 March and 1 April of the current year, both at 00:00.
-        long perMonthTime = getMonthTime(dateValue - 1);
-        long nextMonthTime = getMonthTime(dateValue);
 
         // 查询所有计步数据
         DBManager<PedometerInfo> dbManager = new DBManager<PedometerInfo>();
@@ -237,9 +233,9 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
             for (int i = pedometerInfos.size() - 1; i >= 0; i--) {
                 PedometerInfo pedometerInfo = pedometerInfos.get(i);
                 long time = pedometerInfo.getTime();
-                // The range is half-open, so a record at exactly 00:00 on the first of the next
-                // month belongs to the next group.
-                if (time >= perMonthTime && time < nextMonthTime) {
+                // Groups are made by month number alone (getCurrMonthDates), so a record belongs
+                // here when its month matches, whatever its year.
+                if (new Date(time).getMonth() + 1 == dateValue) {
                     pedometerInfoList.add(pedometerInfo);
                 }
             }

@@ -132,11 +132,12 @@ public class WeightIndexAdapter extends BaseAdapter implements PullToRefreshBase
      * 第一次进入页面获取第一页数据
      */
     public void queryData() {
-        // Appends 40 rows without clearing the existing ones, so each pull-down grows the list by
-        // 40 (40, 80, 120, ...).
+        // Clears the existing rows before adding page 1's 40, so each pull-down reloads the list.
         showLoadingDialog();
         if (recordList == null) {
             recordList = new ArrayList<WeightIndexInfo>();
+        } else {
+            recordList.clear();
         }
 
         for (int i = 0; i < 40; i++) {

@@ -15,16 +15,22 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.YMCityApplication;
+import com.dravador.ymcity.dao.PedometerInfo;
+import com.dravador.ymcity.database.help.DBHelper;
 import com.dravador.ymcity.pedometer.StepService;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshExpandableListView;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.view.HomeUiActivity;
 import com.dravador.ymcity.view.user.MyHealthActivity;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +87,19 @@ public class HealthTabTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aMonthOfLastYearListsItsDays() throws Exception {
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		PedometerInfo day = new PedometerInfo();
+		day.setTime(lastYear.getTimeInMillis());
+		day.setSteps(4321);
+		DBHelper.getInstance(app).getDao(PedometerInfo.class).create(day);
+		ExpandableListView days = ((PullToRefreshExpandableListView) tab(1).findViewById(R.id.list_view))
+				.getRefreshableView();
+		rowShowing(days, "4321");
+	}
+
+	@Test
 	public void aTipCategoryOpensItsListAndARowItsDetail() throws Exception {
 		tab(1).findViewById(R.id.health_record).performClick();
 		follow(HealthTipsActivity.class).findViewById(R.id.health_xinli_layout).performClick();
@@ -115,6 +134,15 @@ public class HealthTabTest extends ServerTestCase {
 		assertTrue(pressure.findViewById(R.id.blood_perssure_zhen).getAnimation() != null);
 		for (int i : new int[] { 1, 2, 3, 5 }) {
 			assertListsRecords(page(mine, i));
+		}
+		int[][] reloadable = { { 3, R.id.body_temperature_view }, { 5, R.id.body_weight_view } };
+		for (int[] pageAndList : reloadable) {
+			PullToRefreshListView reloaded = (PullToRefreshListView) page(mine, pageAndList[0])
+					.findViewById(pageAndList[1]);
+			pullDown(reloaded);
+			rest(1000);
+			ListView list = reloaded.getRefreshableView();
+			assertEquals(40, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		}
 		assertEquals("脂肪率15%", text(page(mine, 4), R.id.fat_rate));
 	}
