@@ -114,7 +114,7 @@ public class OrderLogisticsInfoAdapter extends BaseAdapter implements PullToRefr
 			tip.setDate("2015年7月21日 18:04:49");
 			recordList.add(tip);
 		}
-		
+		notifyDataSetChanged();
 		dismissLoadingDialog();
 	}
 	

@@ -434,6 +434,7 @@ public class PropertyServerFeeAdapter extends BaseAdapter implements AdapterView
 			pServerList.add(chuanzhen);
 			pServerList.add(fangwu);
 
+		notifyDataSetChanged();
 		dismissLoadingDialog();
 	}
 }
