@@ -241,6 +241,20 @@ public abstract class ServerTestCase extends AppTestCase {
 		rest(1000);
 	}
 
+	/** Scrolls the list to its top, then drags a finger down from its top edge and lets go. */
+	protected static void pullDown(PullToRefreshListView pull) throws InterruptedException {
+		pull.getRefreshableView().setSelection(0);
+		rest(100);
+		float x = pull.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 40 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 410, 0));
+		rest(1000);
+	}
+
 	/** Taps a row of the list dialog that the last click opened, once its rows are in. */
 	protected static void choose(int position) throws Exception {
 		until("a choice dialog", () -> ShadowDialog.getLatestDialog() != null

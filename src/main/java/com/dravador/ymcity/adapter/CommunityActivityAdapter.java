@@ -263,6 +263,7 @@ public class CommunityActivityAdapter extends BaseAdapter implements PullToRefre
 			recordList = new ArrayList<CommunityActivityInfo>();
 		} else {
 			recordList.clear();
+			notifyDataSetChanged();
 		}
 		getData(1);
 	}
@@ -281,10 +282,11 @@ public class CommunityActivityAdapter extends BaseAdapter implements PullToRefre
 
 	private void getData(int pageNo) {
 		// With no network, no request is sent and no dialog is shown; the empty view is shown
-		// instead.
+		// instead, and the pull is completed.
 		if (!PhoneUtil.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
 			isEmptyView();
+			dismissLoadingDialog();
 			return; 
 		}else{
 			showLoadingDialog();

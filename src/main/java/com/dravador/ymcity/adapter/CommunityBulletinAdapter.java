@@ -227,6 +227,7 @@ public class CommunityBulletinAdapter extends BaseAdapter implements
 			recordList = new ArrayList<CommunityConditionInfo>();
 		} else {
 			recordList.clear();
+			notifyDataSetChanged();
 		}
 		this.keyWord = keyWord;
 		getData(1, this.keyWord);

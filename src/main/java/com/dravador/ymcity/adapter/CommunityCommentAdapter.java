@@ -213,15 +213,17 @@ public class CommunityCommentAdapter extends BaseAdapter implements
 			recordList = new ArrayList<CommunityCommentInfo>();
 		} else {
 			recordList.clear();
+			notifyDataSetChanged();
 		}
 		getData(1);
 	}
 
 	private void getData(int page) {
 
-		// When offline, only the toast is shown and no request is sent.
+		// When offline, the toast is shown, the pull is completed and no request is sent.
 		if (!PhoneUtil.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "网络未连接", Toast.LENGTH_SHORT).show();
+			dismissLoadingDialog();
 		} else {
 			showLoadingDialog();
 			HttpInterface.getActivityCommentsList(mActivityId, page, 10,

@@ -121,7 +121,7 @@ public class EvaluateListAdapter extends BaseAdapter implements PullToRefreshBas
     
 
     /**
-     * New items are appended to recordList; existing entries are kept.
+     * Reloads page 1: recordList is emptied first, so earlier entries are replaced.
      */
     public void queryData() {
         // test
@@ -129,7 +129,11 @@ public class EvaluateListAdapter extends BaseAdapter implements PullToRefreshBas
 
         if (recordList == null) {
             recordList = new ArrayList<EvaluateListInfo>();
+        } else {
+            recordList.clear();
         }
+        currentPage = 1;
+        isEnd = false;
         for (int i = 0; i < 40; i++) {
         	EvaluateListInfo info = new EvaluateListInfo();
         	info.setEvaluateName("小蜜桃");
@@ -155,6 +159,7 @@ public class EvaluateListAdapter extends BaseAdapter implements PullToRefreshBas
         	info.setEvaluateTime("15-11-11 19:25:12");
             recordList.add(info);
         }
+        currentPage = page;
         notifyDataSetChanged();
         dismissLoadingDialog();
     }

@@ -191,6 +191,7 @@ public class FeedBackListAdapter extends BaseAdapter implements PullToRefreshBas
 			feedbackList = new ArrayList<FeedbackInfo>();
 		} else {
 			feedbackList.clear();
+			notifyDataSetChanged();
 		}
 		getData(1);
 	}

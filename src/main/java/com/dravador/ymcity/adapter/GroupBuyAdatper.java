@@ -306,6 +306,7 @@ public class GroupBuyAdatper extends BaseAdapter implements
 		// Existing rows are cleared before page 1 is requested, so a type switch never shows items
 		// of the old type.
 		recordList.clear();
+		notifyDataSetChanged();
 
 		getData(1, status);
 	}
@@ -430,7 +431,7 @@ public class GroupBuyAdatper extends BaseAdapter implements
 
 		if (!currType.equals(orderType)) {
 			currType = orderType;
-			getData(1,status);
+			queryData(orderType);
 		}
 
 	}

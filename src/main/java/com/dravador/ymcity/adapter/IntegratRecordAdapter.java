@@ -145,7 +145,7 @@ public class IntegratRecordAdapter extends BaseAdapter
         // 20 shows "+20" with type 0 and "-20" with type 1.
         if(integratinfo.getOprateType()==0){
             Local.numView.setText("+"+integratinfo.getScore());
-            Local.numView.setTextColor(R.color.black);
+            Local.numView.setTextColor(Color.BLACK);
         }else{
             Local.numView.setTextColor(Color.RED);
             Local.numView.setText("-"+integratinfo.getScore());
@@ -170,6 +170,7 @@ public class IntegratRecordAdapter extends BaseAdapter
             integratList = new ArrayList <IntegratInfo>();
         } else
             integratList.clear();
+        notifyDataSetChanged();
         getListData(1);
     }
 
@@ -232,6 +233,7 @@ public class IntegratRecordAdapter extends BaseAdapter
         // dialog.
         if (TextUtils.isEmpty(userId)) {
             goneView();
+            dismissLoadingDialog();
             return;
         }
         if (!PhoneUtil.isNetworkAvailable(mContext)) {

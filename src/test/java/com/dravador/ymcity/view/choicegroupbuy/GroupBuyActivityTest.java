@@ -1,16 +1,23 @@
 package com.dravador.ymcity.view.choicegroupbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.view.property.PropertyPayMoneyActivity;
 import com.dravador.ymcity.view.user.MyOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class GroupBuyActivityTest extends ServerTestCase {
 
@@ -41,5 +48,30 @@ public class GroupBuyActivityTest extends ServerTestCase {
 		assertEquals(orderId, text(mine, R.id.order_num_tv));
 		assertEquals("X 2", text(mine, R.id.amount_tv));
 		assertEquals("176.00", text(mine, R.id.actual_payment_tv));
+	}
+
+	@Test
+	public void aPullDownWithTheNetworkOffEndsAndEmptiesTheList() throws Exception {
+		tab(0).findViewById(R.id.tuan_more_view).performClick();
+		Activity deals = follow(GroupBuyActivity.class);
+		row(deals, R.id.groupbuy_listview, 0);
+		PullToRefreshListView pull = (PullToRefreshListView) deals.findViewById(R.id.groupbuy_listview);
+
+		shadowOf((ConnectivityManager) deals.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(pull);
+		assertFalse(pull.isRefreshing());
+		assertEquals(0, pull.getRefreshableView().getCount());
+	}
+
+	@Test
+	public void theEvaluationsReloadOnPullDownAndAddAPageOnPullUp() throws Exception {
+		PullToRefreshListView pull = (PullToRefreshListView) Robolectric.buildActivity(EvaluateListActivity.class)
+				.setup().get().findViewById(R.id.groupby_evaluate_list_listView);
+		ListView list = pull.getRefreshableView();
+		assertEquals(40, list.getCount());
+		pullDown(pull);
+		assertEquals(40, list.getCount());
+		pullUp(pull);
+		assertEquals(80, list.getCount());
 	}
 }

@@ -1,11 +1,14 @@
 package com.dravador.ymcity.view.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,6 +76,24 @@ public class CommunityActivityTest extends ServerTestCase {
 		assertEquals("(3)", textOf(detail, R.id.comment_num_view));
 		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.comment_listview)).getRefreshableView();
 		rowShowing(comments, "路线很好,明年还来");
+	}
+
+	@Test
+	public void aPullDownWithTheNetworkOffEndsAndEmptiesTheActivitiesAndTheComments() throws Exception {
+		tab(0).findViewById(R.id.activity_more_view).performClick();
+		PullToRefreshListView activities = (PullToRefreshListView) follow(CommunityActivity.class)
+				.findViewById(R.id.community_listview);
+		rowShowing(activities.getRefreshableView(), "元旦亲子手工课");
+		PullToRefreshListView comments = (PullToRefreshListView) detail(1002).findViewById(R.id.comment_listview);
+		rowShowing(comments.getRefreshableView(), "陈刚");
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(activities);
+		assertFalse(activities.isRefreshing());
+		assertEquals(0, activities.getRefreshableView().getCount());
+		pullDown(comments);
+		assertFalse(comments.isRefreshing());
+		assertFalse(shows(comments.getRefreshableView(), "陈刚"));
 	}
 
 	private Activity detail(long activityId) throws InterruptedException {

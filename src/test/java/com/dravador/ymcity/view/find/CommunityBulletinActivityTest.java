@@ -31,5 +31,10 @@ public class CommunityBulletinActivityTest extends ServerTestCase {
 		Activity details = follow(ConditionDetailsActivity.class);
 		assertEquals("地下车库照明改造完成", textOf(details, R.id.condition_details_title_tv));
 		assertTrue(textOf(details, R.id.condition_details_content_tv).startsWith("地下车库照明已全部更换为节能灯"));
+
+		type(bulletins, R.id.input_search_content_et, "停电");
+		bulletins.findViewById(R.id.search_btn).performClick();
+		until("the empty view", () -> "暂无数据 !".equals(text(bulletins, R.id.empty_view_tv)));
+		assertEquals(0, list.getCount());
 	}
 }

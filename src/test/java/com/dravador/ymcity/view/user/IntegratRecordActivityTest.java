@@ -1,10 +1,15 @@
 package com.dravador.ymcity.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.dravador.ymcity.R;
@@ -42,9 +47,15 @@ public class IntegratRecordActivityTest extends ServerTestCase {
 		until("the first page", () -> rows.getCount() == 10);
 		assertEquals("+12", rowText(rows, 0, R.id.integrat_num));
 		assertEquals("积分奖励", rowText(rows, 0, R.id.integrat_name));
+		assertEquals(Color.BLACK, ((TextView) rows.getChildAt(0).findViewById(R.id.integrat_num)).getCurrentTextColor());
 
 		pullUp(list);
 		until("the next page", () -> rows.getCount() == 12);
 		assertEquals("+1", rowText(rows, 11, R.id.integrat_num));
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(list);
+		assertFalse(list.isRefreshing());
+		assertEquals(0, rows.getCount());
 	}
 }

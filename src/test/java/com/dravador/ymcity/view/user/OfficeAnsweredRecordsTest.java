@@ -1,14 +1,19 @@
 package com.dravador.ymcity.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.view.property.PropertyPayMoneyActivity;
 import com.google.gson.JsonObject;
 
@@ -85,5 +90,11 @@ public class OfficeAnsweredRecordsTest extends ServerTestCase {
 		JsonObject held = ask("property/complaint/detail/690001").getAsJsonObject("data");
 		assertEquals(6, held.get("status").getAsInt());
 		assertEquals("处理及时", held.get("appraise").getAsString());
+
+		shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView complaints = (PullToRefreshListView) list.findViewById(R.id.user_feedback_listView);
+		pullDown(complaints);
+		assertFalse(complaints.isRefreshing());
+		assertEquals(0, complaints.getRefreshableView().getCount());
 	}
 }
