@@ -100,6 +100,9 @@ public class IdentityCardAdapter extends BaseAdapter implements
 
 		holder.mNameTv.setText(identityCardInfo.getName());
 		holder.mIdentityId.setText(identityCardInfo.getIdentityId());
+		// A recycled row still holds the listener of the row it showed before; setChecked below
+		// must not call it.
+		holder.mIdentityCheckIv.setOnCheckedChangeListener(null);
 
 		// Only the first default entry keeps the default mark
 		if (identityCardInfo.isDefault()) {
@@ -183,7 +186,9 @@ public class IdentityCardAdapter extends BaseAdapter implements
 	private void showLoadingDialog() {
 		Context context = getContext();
 		if (context != null) {
-			dialog = new Dialog(context, R.style.Dialog);
+			if (dialog == null) {
+				dialog = new Dialog(context, R.style.Dialog);
+			}
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setContentView(R.layout.common_progress_dialog_layout);
@@ -229,6 +234,9 @@ public class IdentityCardAdapter extends BaseAdapter implements
 		}
 		// The new card goes to the top, so every existing row moves down by one.
 		recordList.add(0, info);
+		if (defaultPosition != -1) {
+			defaultPosition++;
+		}
 		notifyDataSetChanged();
 		dismissLoadingDialog();
 	}

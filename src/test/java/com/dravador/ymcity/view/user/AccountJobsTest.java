@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dravador.ymcity.R;
@@ -18,9 +20,14 @@ import com.dravador.ymcity.dao.UserProfile;
 import com.dravador.ymcity.http.HttpInterface;
 import com.dravador.ymcity.json.UserLoginReqJson;
 import com.dravador.ymcity.json.UserLoginRespJson;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.util.AccountManager;
 import com.dravador.ymcity.util.BPUtil;
 import com.dravador.ymcity.view.HomeUiActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,6 +170,9 @@ public class AccountJobsTest extends ServerTestCase {
 
 		info.findViewById(R.id.identity_card_layout).performClick();
 		Activity cards = follow(IdentityCardActivity.class);
+		row(cards, R.id.identity_card_list_view, 0).findViewById(R.id.identity_card_iv).performClick();
+		rest(200);
+		assertEquals(Arrays.asList(true, false, false), defaultMarks(cards));
 		cards.findViewById(R.id.add_new_idcard_btn).performClick();
 		Activity card = follow(IdentityConfirmActivity.class);
 		type(card, R.id.identity_input_name_et, "李四");
@@ -170,6 +180,8 @@ public class AccountJobsTest extends ServerTestCase {
 		card.findViewById(R.id.identity_card_save).performClick();
 		shadowOf(cards).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 		until("the card listed", () -> shows(cards.getWindow().getDecorView(), "420101199001011234"));
+		assertEquals(Arrays.asList(false, true, false, false), defaultMarks(cards));
+		until("the loading dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		info.findViewById(R.id.expressaddr_layout).performClick();
 		Activity addresses = follow(MyGainAddressActivity.class);
@@ -191,11 +203,53 @@ public class AccountJobsTest extends ServerTestCase {
 	}
 
 	@Test
+	public void theCardTickedAsDefaultKeepsTheMarkWhenTheListScrolls() throws Exception {
+		logIn();
+		tab(3).findViewById(R.id.user_pic_view).performClick();
+		follow(BasicInfoActivity.class).findViewById(R.id.identity_card_layout).performClick();
+		Activity cards = follow(IdentityCardActivity.class);
+		for (int i = 0; i < 6; i++) {
+			cards.findViewById(R.id.add_new_idcard_btn).performClick();
+			Activity card = follow(IdentityConfirmActivity.class);
+			type(card, R.id.identity_input_name_et, "李四");
+			type(card, R.id.identity_input_num_et, "42010119900101123" + i);
+			card.findViewById(R.id.identity_card_save).performClick();
+			shadowOf(cards).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		}
+		rest(200);
+		row(cards, R.id.identity_card_list_view, 0).findViewById(R.id.identity_card_iv).performClick();
+		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.identity_card_list_view)).getRefreshableView();
+		for (int i = 0; i < 2; i++) {
+			rest(200);
+			list.scrollListBy(list.getHeight());
+			rest(200);
+			list.scrollListBy(-list.getHeight());
+		}
+		rest(200);
+		List<Boolean> marks = defaultMarks(cards);
+		assertTrue(marks.get(0));
+		assertEquals(1, marks.stream().filter(m -> m).count());
+	}
+
+	@Test
 	public void theUpdateCheckSaysThereIsNoNewerVersion() throws Exception {
 		logIn();
 		tab(3).findViewById(R.id.head_setting).performClick();
 		follow(UserSettingActivity.class).findViewById(R.id.update_app_layout).performClick();
 		awaitToast("已是最新版本,没有更新");
+	}
+
+	/** For each card row shown, whether it carries the default mark. */
+	private static List<Boolean> defaultMarks(Activity cards) {
+		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.identity_card_list_view)).getRefreshableView();
+		List<Boolean> marks = new ArrayList<Boolean>();
+		for (int c = 0; c < list.getChildCount(); c++) {
+			View mark = list.getChildAt(c).findViewById(R.id.identity_moren_iv);
+			if (mark != null) {
+				marks.add(mark.getVisibility() == View.VISIBLE);
+			}
+		}
+		return marks;
 	}
 
 	/** What the server answers a login with this user name, as the next login on any phone gets it. */
