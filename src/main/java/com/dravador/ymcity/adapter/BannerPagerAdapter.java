@@ -110,14 +110,15 @@ public class BannerPagerAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	// The last path segment of the link is used as the target id
+	// The last path segment of the link is used as the target id; an activity link whose last
+	// segment is not a number opens as a page
 	private void getIntent(BannerAdInfo info,Intent intent) {
 		String url = info.getLink();
 		if (!TextUtils.isEmpty(url)) {
 			String [] result=url.split("/");
 			int size=result.length;
 			String id=result[size-1].trim();
-			if(url.contains("activity")){
+			if(url.contains("activity")&&id.matches("\\d+")){
 				long activityId = Long.parseLong(id);
 				
 				if (intent != null) {

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.dravador.ymcity.ServerTestCase;
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.YMCityApplication;
+import com.dravador.ymcity.banner.ViewFlow;
 import com.dravador.ymcity.dao.BannerAdInfo;
 import com.dravador.ymcity.dao.CommunityActivityInfo;
 import com.dravador.ymcity.dao.CommunityConditionInfo;
@@ -87,6 +88,21 @@ public class HomeUiActivityTest extends ServerTestCase {
 		assertEquals("进口车厘子", ((GroupBuyInfo) tuan.getSerializableExtra("Groupinfo")).getGrouponTitle());
 		assertTapOpens(home, R.id.property_bussi_view, PropertyActivity.class);
 		assertTapOpens(home, R.id.head_message, MessageActivity.class);
+	}
+
+	@Test
+	public void aBannerLinkingAnActivityPictureOpensThePicture() throws Exception {
+		ViewFlow banners = (ViewFlow) tab(0).findViewById(R.id.viewflow);
+		until("the banners", () -> banners.getAdapter() != null);
+		int poster = 0;
+		while (!((BannerAdInfo) banners.getAdapter().getItem(poster)).getLink().endsWith("/img/activity-poster.png")) {
+			poster++;
+		}
+		banners.setSelection(poster);
+		banners.getSelectedView().performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(BannerDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getStringExtra("url").endsWith("/img/activity-poster.png"));
 	}
 
 	@Test
