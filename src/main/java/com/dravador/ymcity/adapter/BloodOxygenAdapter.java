@@ -100,9 +100,11 @@ public class BloodOxygenAdapter extends BaseAdapter implements PullToRefreshBase
 		
 		showLoadingDialog();
 
-		// Rows are appended, never replaced: the first pull-down yields 40 rows, the second 80.
+		// Rows are replaced, not appended: every pull-down yields the same 40 rows.
 		if (recordList == null) {
 			recordList = new ArrayList<BloodOxygenInfo>();
+		} else {
+			recordList.clear();
 		}
 
 		for (int i = 0; i < 40; i++) {

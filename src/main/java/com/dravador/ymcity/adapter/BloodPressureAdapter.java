@@ -107,10 +107,11 @@ public class BloodPressureAdapter extends BaseAdapter implements PullToRefreshBa
 		
 		showLoadingDialog();
 		
-		// Each call appends 40 rows without clearing, so repeated pull-downs grow the list by 40
-		// each time.
+		// Each call replaces the rows with 40 new ones, so repeated pull-downs keep 40 rows.
 		if (this.recordList == null) {
 			recordList = new ArrayList<BloodPressure>();
+		} else {
+			recordList.clear();
 		}
 		
 		for (int i=0; i<40; i++) {
@@ -135,7 +136,7 @@ public class BloodPressureAdapter extends BaseAdapter implements PullToRefreshBa
 		if (recordList == null) {
 			recordList = new ArrayList<BloodPressure>();
 		}
-		// Also appends 40 rows. It never shows the dialog, and dismissing one that is not showing
+		// Appends 40 rows to those shown. It never shows the dialog, and dismissing one that is not showing
 		// does nothing.
 		for (int i=0; i<40; i++) {
 			

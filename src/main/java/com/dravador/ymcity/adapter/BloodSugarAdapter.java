@@ -103,10 +103,12 @@ public class BloodSugarAdapter extends BaseAdapter implements
 
 		showLoadingDialog();
 
-		// Created lazily here; until then getCount reports 0. Rows are appended, so each pull-down
-		// adds 40 more.
+		// Created lazily here; until then getCount reports 0. Rows are replaced, so each pull-down
+		// shows the same 40.
 		if (recordList == null) {
 			recordList = new ArrayList<BloodSugarInfo>();
+		} else {
+			recordList.clear();
 		}
 
 		for (int i = 0; i < 40; i++) {

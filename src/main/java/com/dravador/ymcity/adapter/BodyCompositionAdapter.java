@@ -133,9 +133,11 @@ public class BodyCompositionAdapter extends BaseAdapter implements
 
 		showLoadingDialog();
 
-		// Rows are appended, never cleared: two pull-downs give 80 rows.
+		// Rows are replaced, not appended: two pull-downs still give 40 rows.
 		if (recordList == null) {
 			recordList = new ArrayList<BodyCompositionInfo>();
+		} else {
+			recordList.clear();
 		}
 
 		for (int i = 0; i < 40; i++) {

@@ -279,8 +279,8 @@ public class CouponRecordAdapter extends BaseAdapter implements PullToRefreshBas
     }
 
     /**
-     * New items are appended to recordList; existing entries are kept. The loop count must not
-     * exceed imgUrls.length (10).
+     * Reloads page 1: recordList is emptied first, so earlier entries are replaced. The loop count
+     * must not exceed imgUrls.length (10).
      */
     public void queryData() {
         // test
@@ -288,6 +288,8 @@ public class CouponRecordAdapter extends BaseAdapter implements PullToRefreshBas
 
         if (recordList == null) {
             recordList = new ArrayList<CouponInfo>();
+        } else {
+            recordList.clear();
         }
         for (int i = 0; i < 10; i++) {
             CouponInfo coupon = new CouponInfo();
