@@ -1,18 +1,25 @@
 package com.dravador.ymcity.view.choicegroupbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.ServerTestCase;
+import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
 import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.view.property.PropertyPayMoneyActivity;
 import com.dravador.ymcity.view.user.MyCollectActivity;
 import com.dravador.ymcity.view.user.MyOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class GroupBuyActivityTest extends ServerTestCase {
@@ -66,5 +73,30 @@ public class GroupBuyActivityTest extends ServerTestCase {
 		type(order, R.id.group_phone_tv, "13900001111");
 		order.findViewById(R.id.group_sure_btn).performClick();
 		assertEquals("没有团购信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPullDownWithTheNetworkOffEndsAndEmptiesTheList() throws Exception {
+		tab(0).findViewById(R.id.tuan_more_view).performClick();
+		Activity deals = follow(GroupBuyActivity.class);
+		row(deals, R.id.groupbuy_listview, 0);
+		PullToRefreshListView pull = (PullToRefreshListView) deals.findViewById(R.id.groupbuy_listview);
+
+		shadowOf((ConnectivityManager) deals.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(pull);
+		assertFalse(pull.isRefreshing());
+		assertEquals(0, pull.getRefreshableView().getCount());
+	}
+
+	@Test
+	public void theEvaluationsReloadOnPullDownAndAddAPageOnPullUp() throws Exception {
+		PullToRefreshListView pull = (PullToRefreshListView) Robolectric.buildActivity(EvaluateListActivity.class)
+				.setup().get().findViewById(R.id.groupby_evaluate_list_listView);
+		ListView list = pull.getRefreshableView();
+		assertEquals(40, list.getCount());
+		pullDown(pull);
+		assertEquals(40, list.getCount());
+		pullUp(pull);
+		assertEquals(80, list.getCount());
 	}
 }

@@ -140,7 +140,6 @@ public class HealthTabTest extends ServerTestCase {
 			PullToRefreshListView reloaded = (PullToRefreshListView) page(mine, pageAndList[0])
 					.findViewById(pageAndList[1]);
 			pullDown(reloaded);
-			rest(1000);
 			ListView list = reloaded.getRefreshableView();
 			assertEquals(40, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		}

@@ -57,7 +57,6 @@ public class MyEventsActivityTest extends ServerTestCase {
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		pullDown(pull);
-		rest(1000);
 		assertEquals("数据加载失败 !", text(mine, R.id.eve_empty_tv));
 		assertEquals(0, list.getCount());
 	}

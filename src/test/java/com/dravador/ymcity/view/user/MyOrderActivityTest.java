@@ -56,7 +56,6 @@ public class MyOrderActivityTest extends ServerTestCase {
 
 			shadowOf(network).setActiveNetworkInfo(null);
 			pullDown(pull);
-			rest(1000);
 			assertFalse(pull.isRefreshing());
 			assertEquals("加载数据失败 ！", text(fragmentView(orders, page), R.id.empty_view_tvr));
 			assertEquals(0, list.getCount());
