@@ -136,8 +136,8 @@ public class BloodPressureAdapter extends BaseAdapter implements PullToRefreshBa
 		if (recordList == null) {
 			recordList = new ArrayList<BloodPressure>();
 		}
-		// Appends 40 rows to those shown. It never shows the dialog, and dismissing one that is not showing
-		// does nothing.
+		// Appends 40 rows to those shown. It never shows the dialog, and dismissing one that is not
+		// showing does nothing.
 		for (int i=0; i<40; i++) {
 			
 			BloodPressure bp = new BloodPressure();
