@@ -147,7 +147,8 @@ public class HomeUiActivity extends BaseActivity implements RadioGroup.OnChecked
             int index = group.indexOfChild(view);
             if (-1 != index) {
                 // The user tab needs a login; when logged out, the login screen opens and the
-                // pager stays where it was, or goes back to the page before when a swipe brought it here.
+                // pager stays where it was, or goes back to the page before when a swipe brought
+                // it here.
                 if (index == 3) {
                     if (!AccountManager.getInstance(context).isLogin()) {
                     	startActivity(LoginActivity.class);
