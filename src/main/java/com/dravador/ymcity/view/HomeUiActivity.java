@@ -148,13 +148,14 @@ public class HomeUiActivity extends BaseActivity implements RadioGroup.OnChecked
             if (-1 != index) {
                 // The user tab needs a login; when logged out, the login screen opens and the
                 // pager stays where it was, or goes back to the page before when a swipe brought
-                // it here.
+                // it here, and the tab of the page shown is checked again.
                 if (index == 3) {
                     if (!AccountManager.getInstance(context).isLogin()) {
                     	startActivity(LoginActivity.class);
                     	if (pager.getCurrentItem() == index) {
                     		pager.setCurrentItem(index - 1, false);
                     	}
+                    	group.check(group.getChildAt(pager.getCurrentItem()).getId());
                     } else {
                     	// false jumps straight to the page without scroll animation.
                     	pager.setCurrentItem(index, false);

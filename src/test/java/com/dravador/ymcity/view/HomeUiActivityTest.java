@@ -124,13 +124,14 @@ public class HomeUiActivityTest extends ServerTestCase {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(R.id.health, tabs.getCheckedRadioButtonId());
 
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		tabs.getChildAt(3).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(pager.getCurrentItem() != 3);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(R.id.find, tabs.getCheckedRadioButtonId());
 
-		pager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(),
