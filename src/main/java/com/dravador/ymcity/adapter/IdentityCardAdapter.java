@@ -232,9 +232,12 @@ public class IdentityCardAdapter extends BaseAdapter implements
 		if (recordList == null) {
 			recordList = new ArrayList<IdentityCardInfo>();
 		}
-		// The new card goes to the top, so every existing row moves down by one.
+		// The new card goes to the top, so every existing row moves down by one; a new default card
+		// takes the default mark.
 		recordList.add(0, info);
-		if (defaultPosition != -1) {
+		if (info.isDefault()) {
+			defaultPosition = 0;
+		} else if (defaultPosition != -1) {
 			defaultPosition++;
 		}
 		notifyDataSetChanged();

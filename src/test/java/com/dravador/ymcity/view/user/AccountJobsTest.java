@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -223,14 +224,12 @@ public class AccountJobsTest extends ServerTestCase {
 		row(cards, R.id.identity_card_list_view, 0).findViewById(R.id.identity_card_iv).performClick();
 		rest(200);
 		assertEquals(Arrays.asList(true, false, false), defaultMarks(cards));
-		cards.findViewById(R.id.add_new_idcard_btn).performClick();
-		Activity card = follow(IdentityConfirmActivity.class);
-		type(card, R.id.identity_input_name_et, "李四");
-		type(card, R.id.identity_input_num_et, "420101199001011234");
-		card.findViewById(R.id.identity_card_save).performClick();
-		shadowOf(cards).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		addCard(cards, "420101199001011234", false);
 		until("the card listed", () -> shows(cards.getWindow().getDecorView(), "420101199001011234"));
 		assertEquals(Arrays.asList(false, true, false, false), defaultMarks(cards));
+		addCard(cards, "420101199001011235", true);
+		until("the default card listed", () -> shows(cards.getWindow().getDecorView(), "420101199001011235"));
+		assertEquals(Arrays.asList(true, false, false, false), defaultMarks(cards));
 		until("the loading dialogs closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		info.findViewById(R.id.expressaddr_layout).performClick();
@@ -262,12 +261,7 @@ public class AccountJobsTest extends ServerTestCase {
 		follow(BasicInfoActivity.class).findViewById(R.id.identity_card_layout).performClick();
 		Activity cards = follow(IdentityCardActivity.class);
 		for (int i = 0; i < 6; i++) {
-			cards.findViewById(R.id.add_new_idcard_btn).performClick();
-			Activity card = follow(IdentityConfirmActivity.class);
-			type(card, R.id.identity_input_name_et, "李四");
-			type(card, R.id.identity_input_num_et, "42010119900101123" + i);
-			card.findViewById(R.id.identity_card_save).performClick();
-			shadowOf(cards).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+			addCard(cards, "42010119900101123" + i, false);
 		}
 		rest(200);
 		row(cards, R.id.identity_card_list_view, 0).findViewById(R.id.identity_card_iv).performClick();
@@ -290,6 +284,17 @@ public class AccountJobsTest extends ServerTestCase {
 		tab(3).findViewById(R.id.head_setting).performClick();
 		follow(UserSettingActivity.class).findViewById(R.id.update_app_layout).performClick();
 		awaitToast("已是最新版本,没有更新");
+	}
+
+	/** Adds a card through the confirm screen, ticked as the default or not, and hands it back to the list. */
+	private static void addCard(Activity cards, String number, boolean asDefault) {
+		cards.findViewById(R.id.add_new_idcard_btn).performClick();
+		Activity card = follow(IdentityConfirmActivity.class);
+		type(card, R.id.identity_input_name_et, "李四");
+		type(card, R.id.identity_input_num_et, number);
+		((CheckBox) card.findViewById(R.id.identity_confirm_box)).setChecked(asDefault);
+		card.findViewById(R.id.identity_card_save).performClick();
+		shadowOf(cards).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 	}
 
 	/** For each card row shown, whether it carries the default mark. */
