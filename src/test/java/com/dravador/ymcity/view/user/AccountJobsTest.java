@@ -185,7 +185,8 @@ public class AccountJobsTest extends ServerTestCase {
 		logIn();
 		tab(3).findViewById(R.id.user_pic_view).performClick();
 		follow(BasicInfoActivity.class).findViewById(R.id.phoneno_layout).performClick();
-		follow(ChangePhoneNumActivity.class).findViewById(R.id.change_phone_btn).performClick();
+		Activity first = follow(ChangePhoneNumActivity.class);
+		first.findViewById(R.id.change_phone_btn).performClick();
 		Activity second = follow(ChangePhoneNum2Activity.class);
 		type(second, R.id.change_phone_et, "13912340003");
 		second.findViewById(R.id.change_next_btn).performClick();
@@ -211,6 +212,7 @@ public class AccountJobsTest extends ServerTestCase {
 		type(third, R.id.change_input_identify_et, code);
 		third.findViewById(R.id.change_phone_next_btn).performClick();
 		assertEquals("13912340003", followOnceStarted(ChangePhoneSuccessActivity.class).getIntent().getStringExtra("PHONENUM"));
+		until("the first change-phone screen closed by the success screen's broadcast", first::isFinishing);
 	}
 
 	@Test
