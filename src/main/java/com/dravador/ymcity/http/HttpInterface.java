@@ -585,7 +585,7 @@ public class HttpInterface {
 	}
 
 	// 提交团购的取消报名
-	public static void addGroupSignup(TuanCancelReqJson reqJson,
+	public static void cancelGroupSignup(TuanCancelReqJson reqJson,
 			AbsHttpResponse<CommonRespJson> absHttpResponse) {
 		StringBuffer url = new StringBuffer();
 		url.append(application.getPlantDomainUrl());

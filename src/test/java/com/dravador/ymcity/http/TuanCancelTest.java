@@ -35,13 +35,13 @@ public class TuanCancelTest extends ServerTestCase {
 		// The stand-in numbers a run's group-buy sign-ups from 400001; this is the class's only one.
 		TuanCancelReqJson cancel = new TuanCancelReqJson();
 		cancel.setSignId("400001");
-		CommonRespJson cancelled = call(CommonRespJson.class, r -> HttpInterface.addGroupSignup(cancel, r));
+		CommonRespJson cancelled = call(CommonRespJson.class, r -> HttpInterface.cancelGroupSignup(cancel, r));
 		assertTrue(cancelled.getMessage(), cancelled.isSuccess());
 		GroupBuyInfo after = deal();
 		assertEquals(before.getSoldNum(), after.getSoldNum());
 		assertEquals(before.getStockNum(), after.getStockNum());
 
-		CommonRespJson again = call(CommonRespJson.class, r -> HttpInterface.addGroupSignup(cancel, r));
+		CommonRespJson again = call(CommonRespJson.class, r -> HttpInterface.cancelGroupSignup(cancel, r));
 		assertFalse(again.isSuccess());
 		assertFalse(TextUtils.isEmpty(again.getMessage()));
 	}
