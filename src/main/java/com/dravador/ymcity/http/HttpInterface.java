@@ -1001,7 +1001,7 @@ public class HttpInterface {
 					new Throwable("回调函数不可为空");
 				} else {
 
-					asyncHttpClient.post(application, url.toString(),
+					asyncHttpClient.post(application, url,
 							httpEntity, "application/json;charset=UTF-8",
 							absHttpResponse);
 				}
@@ -1044,7 +1044,7 @@ public class HttpInterface {
 		if (null == absHttpResponse) {
 			new Throwable("回调函数不可为空");
 		} else {
-			asyncHttpClient.get(application, url.toString(), absHttpResponse);
+			asyncHttpClient.get(application, url, absHttpResponse);
 		}
 	}
 
