@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * Draws a verification-code bitmap of the text given to getCodes, with random spacing, height and
+ * Draws a verification-code bitmap of the text given to setCodes, with random spacing, height and
  * skew, plus crossing lines.
  */
 public class BPUtil {
@@ -49,8 +49,8 @@ public class BPUtil {
 	/**
 	 * Sets the text that createBitmap draws as it is, so it must be called before createBitmap.
 	 */
-	public void getCodes(String codes1){
-		codes = codes1;
+	public void setCodes(String codes){
+		this.codes = codes;
 	}
 	
 	public Bitmap createBitmap(){

@@ -51,7 +51,7 @@ public class UtilRulesTest {
 	@Test
 	public void verificationCodeBitmapShowsTheGivenCode() {
 		BPUtil bpUtil = BPUtil.getInstance();
-		bpUtil.getCodes("4827");
+		bpUtil.setCodes("4827");
 		Bitmap bitmap = bpUtil.createBitmap();
 		assertEquals(300, bitmap.getWidth());
 		assertEquals(80, bitmap.getHeight());

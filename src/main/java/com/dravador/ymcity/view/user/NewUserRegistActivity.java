@@ -136,7 +136,7 @@ public class NewUserRegistActivity extends BaseActivity implements View.OnClickL
 	private void changeQrcode() {
 		currQrcode = getQrCode();
 		bpUtil = new BPUtil();
-		BPUtil.getInstance().getCodes(currQrcode);// 获取验证码,该验证码由随机4位数字组成。
+		BPUtil.getInstance().setCodes(currQrcode);// 获取验证码,该验证码由随机4位数字组成。
 		mShowAuthCodeIv.setImageBitmap(BPUtil.getInstance().createBitmap());
 		sss = BPUtil.getInstance().getCode();
 	}
