@@ -82,8 +82,7 @@ public class BPUtil {
 	}
 	
 	private String createCode(){
-		String buffer = codes;
-		return buffer;
+		return codes;
 	}
 	
 	private void drawLine(Canvas canvas,Paint paint){
