@@ -31,9 +31,9 @@ public class EditTextListener implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		cou = before + count;
 		String editable = contentView.getText().toString();
-		String str = filterContent(editable);
-		if (!editable.equals(str)) {
-			contentView.setText(str);
+		String filtered = filterContent(editable);
+		if (!editable.equals(filtered)) {
+			contentView.setText(filtered);
 		}
 		contentView.setSelection(contentView.length());
 		// cou ends as the full text length, not the size of this edit.
