@@ -42,11 +42,8 @@ public class EditTextListener implements TextWatcher {
 	}
 
 	// input filter
-	private String filterContent(String str) {
-		String editable = str;
-		String tmp = "<";
-		String result = editable.replace(tmp, "");
-		return result;
+	private String filterContent(String content) {
+		return content.replace("<", "");
 	}
 
 	int selectionEnd = 0;
