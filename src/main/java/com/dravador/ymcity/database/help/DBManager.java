@@ -50,15 +50,15 @@ public class DBManager<T> {
     public int create(Object po) {
         // Stays -1 on failure. Otherwise it holds the row count from dao.create, 1 for a single
         // insert.
-        int id = -1;
+        int rows = -1;
         try {
             Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(po
                     .getClass());
-            id = dao.create(po);
+            rows = dao.create(po);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -134,14 +134,14 @@ public class DBManager<T> {
      * @return result
      */
     public int remove(Object po) {
-        int id = -1;
+        int rows = -1;
         try {
             Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(po.getClass());
-            id = dao.delete(po);
+            rows = dao.delete(po);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -153,18 +153,18 @@ public class DBManager<T> {
      * @return result
      */
     public int remove(Class<T> clazz, String key, Object value) {
-        int id = -1;
+        int rows = -1;
         try {
             Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(clazz);
             DeleteBuilder<Object, Long> builder = dao.deleteBuilder();
             // Only rows whose key column equals value are deleted. The result is the number
             // removed.
             builder.where().eq(key, value);
-            id = builder.delete();
+            rows = builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -194,16 +194,16 @@ public class DBManager<T> {
     }
 
     public int update(Object po) {
-        int id = -1;
+        int rows = -1;
         try {
             Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(po
                     .getClass());
             // Matches the stored row by the object's id field and rewrites its columns.
-            id = dao.update(po);
+            rows = dao.update(po);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return rows;
     }
 
     /**
@@ -228,17 +228,17 @@ public class DBManager<T> {
      * 删除所有的item
      */
     public int removeForAll(Class<T> clazz) {
-        int id = -1;
+        int rows = -1;
         try {
             Dao<Object, Long> dao = (Dao<Object, Long>) helper.getDao(clazz);
             // No where clause is set, so this deletes every row in the table and returns how many
             // were deleted.
             DeleteBuilder<Object, Long> builder = dao.deleteBuilder();
-            id = builder.delete();
+            rows = builder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return id;
+        return rows;
     }
 
     public void createTable(Object po) {
