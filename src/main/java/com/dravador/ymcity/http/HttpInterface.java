@@ -585,7 +585,7 @@ public class HttpInterface {
 	}
 
 	// 提交团购的取消报名
-	public static void addGroupSignup(TuanCancelReqJson reqJson,
+	public static void cancelGroupSignup(TuanCancelReqJson reqJson,
 			AbsHttpResponse<CommonRespJson> absHttpResponse) {
 		StringBuffer url = new StringBuffer();
 		url.append(application.getPlantDomainUrl());
@@ -1001,7 +1001,7 @@ public class HttpInterface {
 					new Throwable("回调函数不可为空");
 				} else {
 
-					asyncHttpClient.post(application, url.toString(),
+					asyncHttpClient.post(application, url,
 							httpEntity, "application/json;charset=UTF-8",
 							absHttpResponse);
 				}
@@ -1044,7 +1044,7 @@ public class HttpInterface {
 		if (null == absHttpResponse) {
 			new Throwable("回调函数不可为空");
 		} else {
-			asyncHttpClient.get(application, url.toString(), absHttpResponse);
+			asyncHttpClient.get(application, url, absHttpResponse);
 		}
 	}
 
