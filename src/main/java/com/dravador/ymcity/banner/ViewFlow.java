@@ -155,7 +155,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (mAdapter == null) {
 			return 0;
 		}
-		return (int) Math.min((long) mSideBuffer, (long) mAdapter.getCount());
+		return Math.min(mSideBuffer, mAdapter.getCount());
 	}
 
 	/**
