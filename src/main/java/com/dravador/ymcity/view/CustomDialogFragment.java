@@ -99,7 +99,7 @@ public class CustomDialogFragment extends DialogFragment
 				if (null != mListener) 
 				{
 					// Rows are in data order, so position indexes data directly.
-					mListener.doPositiveClick(position, (null != data) ? (String) data.get(position) : "");
+					mListener.doPositiveClick(position, (null != data) ? data.get(position) : "");
 				}
 			}
 		});
@@ -184,7 +184,7 @@ public class CustomDialogFragment extends DialogFragment
 			
 			if (null != data) 
 			{
-				String content = (String) data.get(position);
+				String content = data.get(position);
 				if (null != content) 
 				{
 					holder.content.setText(content);
