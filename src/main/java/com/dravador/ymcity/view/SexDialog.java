@@ -90,7 +90,7 @@ public class SexDialog extends Dialog implements android.view.View.OnClickListen
 
     public interface OnCustomDialogListener
     {
-        public void back(String str);
+        public void back(String sex);
     }
 
     @Override
