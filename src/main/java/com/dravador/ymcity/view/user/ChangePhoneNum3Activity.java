@@ -126,7 +126,7 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 		final String phone = mChangeSendPhoneEt.getText().toString();
 		String authCode  = mChangeInputIdentifyEt.getText().toString();
 		
-		if(!checkPwd(phone,authCode)){
+		if(!checkPhoneAndCode(phone,authCode)){
 			return;
 		}
 		// 服务器确认验证码后跳转修改成功提示页面
@@ -152,7 +152,7 @@ public class ChangePhoneNum3Activity extends BaseActivity implements View.OnClic
 		});
 	}
 
-	private boolean checkPwd(String phone, String authCode) {
+	private boolean checkPhoneAndCode(String phone, String authCode) {
 		
 		if(CommonUtil.checkPhoneNumber(phone)){
 			if(authCode.equals("") || authCode.length()!=6){
