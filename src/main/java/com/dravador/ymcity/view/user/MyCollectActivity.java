@@ -39,10 +39,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 
 	@InjectView(R.id.collect_order_btn)
-	private RadioButton mAllOrderBtn;
+	private RadioButton mHealthTipBtn;
 
 	@InjectView(R.id.collect_payment_btn)
-	private RadioButton mNonePaymentBtn;
+	private RadioButton mGroupBuyBtn;
 
 	@InjectView(R.id.vPager)
 	private ViewPager viewPager;
@@ -71,10 +71,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				// onClick.
 				switch (id) {
 				case HEALTH_TIP:
-					mAllOrderBtn.setChecked(true);
+					mHealthTipBtn.setChecked(true);
 					break;
 				case GROUP_BUY:
-					mNonePaymentBtn.setChecked(true);
+					mGroupBuyBtn.setChecked(true);
 					break;
 				}
 			}
@@ -97,8 +97,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		mBackIv.setOnClickListener(this);
 		mHeadTitleTv.setText("我的收藏");
 		titleLayout.setBackgroundColor(Color.rgb(58, 117, 181));
-		mAllOrderBtn.setOnClickListener(this);
-		mNonePaymentBtn.setOnClickListener(this);
+		mHealthTipBtn.setOnClickListener(this);
+		mGroupBuyBtn.setOnClickListener(this);
 		FragmentAdapter adapter = new FragmentAdapter(
 				getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
