@@ -194,13 +194,12 @@ public class MyEventsDetailActivity extends BaseActivity implements View.OnClick
 	}
 	private void doCommentCommitBtn() {
 		String content = commentEditText.getText().toString();
-		// The text is not trimmed, so spaces alone count as content. The duration 0 equals
-		// Toast.LENGTH_SHORT.
+		// The text is not trimmed, so spaces alone count as content.
 		if(content==null||"".equals(content)){
-			Toast.makeText(context, "请输入评价内容", 0).show();
+			Toast.makeText(context, "请输入评价内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(context, "count is "+lightStarCount + " \ncontnet is " + content, 0).show();
+		Toast.makeText(context, "count is "+lightStarCount + " \ncontnet is " + content, Toast.LENGTH_SHORT).show();
 		// This restores the sign-up label and layouts, reversing performAddCommentLayout, then
 		// reloads the comments.
 		activityAddBtn.setText("我要报名");
