@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.dravador.ymcity.R;
 import com.dravador.ymcity.YMCityApplication;
-import com.dravador.ymcity.dao.ComplaintProcess;
 import com.dravador.ymcity.dao.FeedbackInfo;
 import com.dravador.ymcity.event.EventManager;
 import com.dravador.ymcity.http.AbsHttpResponse;
@@ -197,13 +196,13 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 			// visibility.
 			if(info.getComplaintProcessList() != null){
 				if(info.getComplaintProcessList().size() > 0){
-					if(!TextUtils.isEmpty(((ComplaintProcess) info.getComplaintProcessList().get(0)).getContent())){
+					if(!TextUtils.isEmpty(info.getComplaintProcessList().get(0).getContent())){
 						String  str= "";
 						for (int i = 0; i <=info.getComplaintProcessList().size() - 1; i++) {
 							if(i == 0){
-								str += ((ComplaintProcess) info.getComplaintProcessList().get(i)).getContent();
+								str += info.getComplaintProcessList().get(i).getContent();
 							}else{
-								str += ("\n" + ((ComplaintProcess) info.getComplaintProcessList().get(i)).getContent());
+								str += ("\n" + info.getComplaintProcessList().get(i).getContent());
 							}
 						}
 						mHandlrInfoTv.setText(str);
