@@ -197,15 +197,15 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 			if(info.getComplaintProcessList() != null){
 				if(info.getComplaintProcessList().size() > 0){
 					if(!TextUtils.isEmpty(info.getComplaintProcessList().get(0).getContent())){
-						String  str= "";
+						String  handlingInfo= "";
 						for (int i = 0; i <=info.getComplaintProcessList().size() - 1; i++) {
 							if(i == 0){
-								str += info.getComplaintProcessList().get(i).getContent();
+								handlingInfo += info.getComplaintProcessList().get(i).getContent();
 							}else{
-								str += ("\n" + info.getComplaintProcessList().get(i).getContent());
+								handlingInfo += ("\n" + info.getComplaintProcessList().get(i).getContent());
 							}
 						}
-						mHandlrInfoTv.setText(str);
+						mHandlrInfoTv.setText(handlingInfo);
 						hanlingLl.setVisibility(View.VISIBLE);
 					}
 				}
