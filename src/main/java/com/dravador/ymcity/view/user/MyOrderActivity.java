@@ -87,12 +87,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -163,10 +163,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			// none for that position.
 			BaseFragment fragment = null;
 			switch (id) {
-				case 0:
+				case ALL_ORDER:
 					fragment = new AllOrderFragment();
 					break;
-				case 1:	
+				case NOPAY_ORDER:	
 					fragment = new NopayOrderFragment();
 					break;
 			}
