@@ -43,7 +43,7 @@ public class NewUserRegistActivity extends BaseActivity implements View.OnClickL
 	private ImageView mShowAuthCodeIv;
 	@InjectView(R.id.comment_head_layout)
 	private FrameLayout titleLayout;
-	String sss;
+	String shownCode;
 	private String currQrcode;
 	private BPUtil bpUtil;
 	@Override
@@ -88,8 +88,8 @@ public class NewUserRegistActivity extends BaseActivity implements View.OnClickL
 		if (!CommonUtil.checkPhoneNumber(phone)) {
 			Toast.makeText(context, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 		}else {
-			String str = mRegistPhoneEt.getText().toString().substring(0, 3);
-			if(str.equals("170") || str.equals("177")){
+			String prefix = mRegistPhoneEt.getText().toString().substring(0, 3);
+			if(prefix.equals("170") || prefix.equals("177")){
 				Toast.makeText(context, "暂不支持170和177用户注册", Toast.LENGTH_SHORT).show();
 			}else {
 				if(checkQrcode()){
@@ -138,19 +138,19 @@ public class NewUserRegistActivity extends BaseActivity implements View.OnClickL
 		bpUtil = new BPUtil();
 		BPUtil.getInstance().getCodes(currQrcode);// 获取验证码,该验证码由随机4位数字组成。
 		mShowAuthCodeIv.setImageBitmap(BPUtil.getInstance().createBitmap());
-		sss = BPUtil.getInstance().getCode();
+		shownCode = BPUtil.getInstance().getCode();
 	}
 
 	private String getQrCode() {
 
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();
-		int str = 0;
+		int digit = 0;
 		for (int i = 0; i < 4; i++) {
 
-			str = random.nextInt(10);
+			digit = random.nextInt(10);
 
-			sb.append(str + "");
+			sb.append(digit + "");
 		}
 
 		return sb.toString();
