@@ -103,7 +103,7 @@ public class ResetPwdSuccessActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
-            mBackHome.setTextSize((float) 18);
+            mBackHome.setTextSize(18);
             mBackHome.setTextColor(Color.WHITE);
             // Integer division drops the fraction, so 4,300 ms remaining shows as "4s返回首页".
             mBackHome.setText(millisUntilFinished / 1000 + "s" +  "返回首页");
