@@ -172,8 +172,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < 4; i++) {
-			int k = random.nextInt(10);
-			sb.append(k + "");
+			sb.append(random.nextInt(10) + "");
 		}
 		return sb.toString();
 	}
