@@ -283,7 +283,7 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 			showLoadingDialog();
 			HttpInterface.getCommunityList(new AbsHttpResponse<CommunityListRespJson>(CommunityListRespJson.class) {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2, CommunityListRespJson json) {
+				public void onSuccess(int statusCode, Header[] headers, String response, CommunityListRespJson json) {
 					dismissLoadingDialog();
 					if(json != null){
 						if(json.isSuccess()){
@@ -299,7 +299,7 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, CommunityListRespJson json) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, CommunityListRespJson json) {
 					dismissLoadingDialog();
 					if (json != null) {
 						Toast.makeText(VillageNoActivity.this, json.getMessage(), Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 			// below.
 			HttpInterface.getCommunityDetailList(communityId, new AbsHttpResponse<CommunityListRespJson>(CommunityListRespJson.class) {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2, CommunityListRespJson json) {
+				public void onSuccess(int statusCode, Header[] headers, String response, CommunityListRespJson json) {
 					dismissLoadingDialog();
 					if(json != null){
 						if(json.isSuccess()){
@@ -337,7 +337,7 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, CommunityListRespJson json) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, CommunityListRespJson json) {
 					dismissLoadingDialog();
 					if (json != null) {
 						Toast.makeText(VillageNoActivity.this, json.getMessage(), Toast.LENGTH_SHORT).show();
@@ -358,7 +358,7 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 			HttpInterface.getCommunityDetailList(buildingId,
 					new AbsHttpResponse<CommunityListRespJson>(CommunityListRespJson.class) {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2, CommunityListRespJson json) {
+				public void onSuccess(int statusCode, Header[] headers, String response, CommunityListRespJson json) {
 					dismissLoadingDialog();
 					if(json != null){
 						if(json.isSuccess()){
@@ -373,7 +373,7 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, CommunityListRespJson json) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, CommunityListRespJson json) {
 					dismissLoadingDialog();
 					if (json != null) {
 						Toast.makeText(VillageNoActivity.this, json.getMessage(), Toast.LENGTH_SHORT).show();
@@ -418,16 +418,16 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 					HttpInterface.changeVillageInfo(villageInfoChangeReqJson,
 							new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
 								@Override
-								public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s,
+								public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response,
 										CommonRespJson respJson) {
-									logger.debug(s);
+									logger.debug(response);
 									Toast.makeText(context, "亲,网络不给力,再试一次", Toast.LENGTH_SHORT).show();
 									dismissLoadingDialog();
 								}
 								
 								@Override
-								public void onSuccess(int statusCode, Header[] headers, String s, CommonRespJson respJson) {
-									logger.debug(s);
+								public void onSuccess(int statusCode, Header[] headers, String response, CommonRespJson respJson) {
+									logger.debug(response);
 									dismissLoadingDialog();
 									if (respJson.isSuccess()) {
 										Toast.makeText(context, "亲,地址信息修改成功", Toast.LENGTH_SHORT).show();
