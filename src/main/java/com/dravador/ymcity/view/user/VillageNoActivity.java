@@ -560,10 +560,9 @@ public class VillageNoActivity extends BaseActivity implements View.OnClickListe
 	 * 点击返回键或返回按钮的处理
 	 */
 	private void onBack() {
-		// Result code 0 equals Activity.RESULT_CANCELED, so BasicInfoActivity sees the pick as
-		// cancelled.
+		// BasicInfoActivity sees the pick as cancelled.
 		if(BasicInfoActivity.class.getSimpleName().equals(fromActivity)) {
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 			finish();
 		}else{
 			// Callers other than BasicInfoActivity expect no result and are sent to the home
