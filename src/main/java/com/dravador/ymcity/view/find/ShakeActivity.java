@@ -98,11 +98,11 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 	}
 	private void startAnimation() {
 		AnimationSet upAnimationSet = new AnimationSet(true);
-		// Type 1 is Animation.RELATIVE_TO_SELF. The top half moves up by half its own height for
+		// The top half moves up by half its own height for
 		// 1000 ms, then moves back down over the next 1000 ms, ending where it started.
-		TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -0.5F);
+		TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.5F);
 		localTranslateAnimation1.setDuration(1000L);
-		TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+		TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
 		localTranslateAnimation2.setDuration(1000L);
 		localTranslateAnimation2.setStartOffset(1000L);
 		upAnimationSet.addAnimation(localTranslateAnimation1);
@@ -110,9 +110,9 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 		shakeUpLayout.startAnimation(upAnimationSet);
 		AnimationSet downAnimationSet = new AnimationSet(true);
 		// The bottom half mirrors the top: down half its height, then back up.
-		TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 0.5F);
+		TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
 		localTranslateAnimation3.setDuration(1000L);
-		TranslateAnimation localTranslateAnimation4 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -0.5F);
+		TranslateAnimation localTranslateAnimation4 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.5F);
 		localTranslateAnimation4.setDuration(1000L);
 		localTranslateAnimation4.setStartOffset(1000L);
 		downAnimationSet.addAnimation(localTranslateAnimation3);
