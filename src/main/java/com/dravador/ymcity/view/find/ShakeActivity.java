@@ -100,23 +100,23 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 		AnimationSet upAnimationSet = new AnimationSet(true);
 		// The top half moves up by half its own height for
 		// 1000 ms, then moves back down over the next 1000 ms, ending where it started.
-		TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.5F);
-		localTranslateAnimation1.setDuration(1000L);
-		TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
-		localTranslateAnimation2.setDuration(1000L);
-		localTranslateAnimation2.setStartOffset(1000L);
-		upAnimationSet.addAnimation(localTranslateAnimation1);
-		upAnimationSet.addAnimation(localTranslateAnimation2);
+		TranslateAnimation upOpenAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.5F);
+		upOpenAnimation.setDuration(1000L);
+		TranslateAnimation upCloseAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
+		upCloseAnimation.setDuration(1000L);
+		upCloseAnimation.setStartOffset(1000L);
+		upAnimationSet.addAnimation(upOpenAnimation);
+		upAnimationSet.addAnimation(upCloseAnimation);
 		shakeUpLayout.startAnimation(upAnimationSet);
 		AnimationSet downAnimationSet = new AnimationSet(true);
 		// The bottom half mirrors the top: down half its height, then back up.
-		TranslateAnimation localTranslateAnimation3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
-		localTranslateAnimation3.setDuration(1000L);
-		TranslateAnimation localTranslateAnimation4 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.5F);
-		localTranslateAnimation4.setDuration(1000L);
-		localTranslateAnimation4.setStartOffset(1000L);
-		downAnimationSet.addAnimation(localTranslateAnimation3);
-		downAnimationSet.addAnimation(localTranslateAnimation4);
+		TranslateAnimation downOpenAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F);
+		downOpenAnimation.setDuration(1000L);
+		TranslateAnimation downCloseAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.5F);
+		downCloseAnimation.setDuration(1000L);
+		downCloseAnimation.setStartOffset(1000L);
+		downAnimationSet.addAnimation(downOpenAnimation);
+		downAnimationSet.addAnimation(downCloseAnimation);
 		shakeDownLayout.startAnimation(downAnimationSet);
 		// Only the bottom set has a listener. The fetch starts once both halves are closed again,
 		// about 2000 ms after the shake.
