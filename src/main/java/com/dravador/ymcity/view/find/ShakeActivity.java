@@ -166,8 +166,7 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 	 * Detection is restarted by onActivityResult when that screen returns.
 	 */
 	private void showActivity(final CommunityActivityInfo info) {
-		Handler localHandler = new Handler();
-		localHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				vibrator.cancel();
 				startSound(2);
@@ -187,8 +186,7 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 	}
 	
 	private void showGroupShop(final GroupBuyInfo info) {
-		Handler localHandler = new Handler();
-		localHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				vibrator.cancel();
 				startSound(2);
