@@ -156,7 +156,7 @@ public class ShakeResultActivity extends BaseActivity implements View.OnClickLis
 	private void finishActivity() {
 		// Finishes any activity this one started with request code 1, then itself. ShakeActivity
 		// then gets onActivityResult and restarts detection.
-		finishActivity(1);
+		finishActivity(SHAKE_REQUEST_CODE);
 		finish();
 	}
 	@Override
