@@ -119,7 +119,7 @@ public class ConditionDetailsActivity extends BaseActivity implements View.OnCli
 						dismissLoadingDialog();
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1,Throwable throwable, String arg3, CommunityBulletinDetailRespJson arg4) {
+					public void onFailure(int statusCode, Header[] headers,Throwable throwable, String response, CommunityBulletinDetailRespJson json) {
 						logger.error(throwable.getMessage());
 						dismissLoadingDialog();
 					}
