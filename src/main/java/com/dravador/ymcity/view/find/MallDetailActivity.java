@@ -82,14 +82,14 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
             String userId = YMCityApplication.getInstance().getUseId();
             HttpInterface.getPointAccount(userId, new AbsHttpResponse<UserPointsAccountRespJson>(UserPointsAccountRespJson.class) {
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, String s, UserPointsAccountRespJson respJson) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, UserPointsAccountRespJson respJson) {
                     logger.error(throwable.getMessage());
                     mPointNumTv.setText("20积分");
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s, UserPointsAccountRespJson respJson) {
-                    logger.debug(s);
+                public void onSuccess(int statusCode, Header[] headers, String response, UserPointsAccountRespJson respJson) {
+                    logger.debug(response);
                     if (!respJson.isSuccess()) {
                         mPointNumTv.setText("20积分");
                         return;
@@ -161,15 +161,15 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                 mJoinInBtn.setEnabled(false);
                 HttpInterface.offLineDeleteScore(userId, score, new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, String s, CommonRespJson respJson) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, CommonRespJson respJson) {
                         logger.error(throwable.getMessage());
                         mJoinInBtn.setEnabled(true);
                         Toast.makeText(context, "亲,参加失败,再次尝试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s, CommonRespJson respJson) {
-                        logger.debug(s);
+                    public void onSuccess(int statusCode, Header[] headers, String response, CommonRespJson respJson) {
+                        logger.debug(response);
                         if (respJson.isSuccess()) {
                             // Changing the text makes later clicks fail the "立即参加" check, and the
                             // button stays disabled.
