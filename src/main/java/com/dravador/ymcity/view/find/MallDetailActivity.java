@@ -131,7 +131,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
                 } else if (pointsAccount != null && pointsAccount.getScore() <  20) {
                     Toast.makeText(context, "你的积分不足20，不可以参加", Toast.LENGTH_SHORT).show();
                 } else if ("立即参加".equals(mJoinInBtn.getText().toString())) {
-                    ToMyRecord();
+                    doDeleteScore();
                 }
                 break;
             case R.id.back_btn:
@@ -147,7 +147,7 @@ public class MallDetailActivity extends BaseActivity implements View.OnClickList
      * Asks the server to deduct 20 points. This amount must stay equal to the 20 used in the
      * balance check and in the local subtraction.
      */
-    private void ToMyRecord() {
+    private void doDeleteScore() {
         String userId = "";
         int score = 20;
         AccountManager manager = AccountManager.getInstance(this.getApplicationContext());
