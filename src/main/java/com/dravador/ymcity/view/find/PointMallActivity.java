@@ -70,7 +70,7 @@ public class PointMallActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.back_btn:
                 if (type != 0) {
-                    toUserFragment();
+                    toFindFragment();
                 } else {
                     finish();
                 }
@@ -81,7 +81,7 @@ public class PointMallActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void toUserFragment() {
+    private void toFindFragment() {
         Intent intent = new Intent(context,HomeUiActivity.class);
         intent.putExtra("fragment", FindFragment.class.getSimpleName());
         startActivity(intent);
