@@ -416,8 +416,8 @@ public class CommunityDetailActivity extends BaseActivity implements
 	 * 点击事件监听
 	 * */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.activity_downbtn:
 			isToshowDetail();// 折叠按钮
 			break;
