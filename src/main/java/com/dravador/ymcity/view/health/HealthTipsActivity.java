@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravador.ymcity.R;
+import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.util.MobileResource;
 import com.dravador.ymcity.view.BaseActivity;
 
@@ -134,19 +135,19 @@ public class HealthTipsActivity extends BaseActivity implements
 		// jiankang, 1 jibing, 2 xinli, 3 yangsheng, 4 yinshi.
 		switch (view.getId()) {
 		case R.id.health_yangsheng_layout:
-			goHealthTips(3);
+			goHealthTips(Constants.TYPE_YANGSHENG);
 			break;
 		case R.id.health_yinshi_layout:
-			goHealthTips(4);
+			goHealthTips(Constants.TYPE_YINSHI);
 			break;
 		case R.id.health_jibing_layout:
-			goHealthTips(1);
+			goHealthTips(Constants.TYPE_JIBING);
 			break;
 		case R.id.health_jiankang_layout:
-			goHealthTips(0);
+			goHealthTips(Constants.TYPE_JIANKANG);
 			break;
 		case R.id.health_xinli_layout:
-			goHealthTips(2);
+			goHealthTips(Constants.TYPE_XINLI);
 			break;
 		// The exam tile opens HealthRecordActivity instead of the tips list.
 		case R.id.health_exam_layout:
