@@ -18,6 +18,7 @@ import com.dravador.ymcity.R;
 import com.dravador.ymcity.adapter.HealthTipsAdapter;
 import com.dravador.ymcity.event.EventManager;
 import com.dravador.ymcity.pulltorefresh.PullToRefreshListView;
+import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.view.BaseActivity;
 
 import org.apache.log4j.Logger;
@@ -89,7 +90,7 @@ public class HealthTipListActivity extends BaseActivity implements
 	 * The default is 3, matching the intent default below. Only 0..4 map to a checkbox, and any
 	 * other value leaves none checked.
 	 */
-	private int type = 3;
+	private int type = Constants.TYPE_YANGSHENG;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class HealthTipListActivity extends BaseActivity implements
 		// "type" is the key HealthTipsActivity.goHealthTips writes. If it is absent, the yangsheng
 		// category (3) is used.
 		type = getIntent()
-				.getIntExtra("type", 3);
+				.getIntExtra("type", Constants.TYPE_YANGSHENG);
 		initViews();
 	}
 
@@ -126,19 +127,19 @@ public class HealthTipListActivity extends BaseActivity implements
 	 */
 	private void setCheckBox() {
 		switch (type) {
-			case 0:
+			case Constants.TYPE_JIANKANG:
 				ckJiankang.setChecked(true);
 				break;
-			case 1:
+			case Constants.TYPE_JIBING:
 				ckJibing.setChecked(true);
 				break;
-			case 2:
+			case Constants.TYPE_XINLI:
 				ckXinli.setChecked(true);
 				break;
-			case 3:
+			case Constants.TYPE_YANGSHENG:
 				ckYangsheng.setChecked(true);
 				break;
-			case 4:
+			case Constants.TYPE_YINSHI:
 				ckYinshi.setChecked(true);
 				break;
 		}
