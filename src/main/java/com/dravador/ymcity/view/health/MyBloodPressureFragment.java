@@ -123,7 +123,7 @@ public class MyBloodPressureFragment extends BaseFragment {
 	private int getType() {
 		// result is 0..9. 0-2 is high, 3-5 slightly high, 9 low, and 6-8 keep the default normal.
 		// That gives 30/30/30/10 percent.
-		int type = 2;
+		int type = TYPE_NORMAL;
 		Random random = new Random();
 		int result = random.nextInt(10);
 		if (result >= 0 && result <= 2) {
