@@ -31,6 +31,7 @@ import com.dravador.ymcity.json.CommunityActivityListRespJson;
 import com.dravador.ymcity.json.CommunityBulletinRespJson;
 import com.dravador.ymcity.json.GroupBuyRespJson;
 import com.dravador.ymcity.json.HomeBannerRespJson;
+import com.dravador.ymcity.util.Constants;
 import com.dravador.ymcity.util.DataSaveUtil;
 import com.dravador.ymcity.util.ImageLoaderFactory;
 import com.dravador.ymcity.util.PhoneUtil;
@@ -229,21 +230,21 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			if(datas!=null) {
 				Serializable obj = datas.getSerializable("datas");
 				switch (what) {
-				case 1:
+				case Constants.DATA_BANNER:
 					bannerAdInfos = (ArrayList<BannerAdInfo>) obj;
 					performBanner();
 					break;
-				case 2:
+				case Constants.DATA_ACTIVITY:
 					// get(0) has no size check here, so a cached activity list must hold at least
 					// one entry.
 					activityInfo = ((ArrayList<CommunityActivityInfo>)obj).get(0);
 					performActivity();
 					break;
-				case 3:
+				case Constants.DATA_TUAN:
 					tuanInfos = (ArrayList<GroupBuyInfo>) obj;
 					performTuan();
 					break;
-				case 4:
+				case Constants.DATA_CONDTION:
 					conditionInfo = ((ArrayList<CommunityConditionInfo>) obj).get(0);
 					performCummunityCondition();
 					break;
