@@ -336,9 +336,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
-					String response, Weather t) {
-				if(t!=null && t.getWeatherinfo()!=null) {
-					WeatherInfo weatherinfo = t.getWeatherinfo();
+					String response, Weather weather) {
+				if(weather!=null && weather.getWeatherinfo()!=null) {
+					WeatherInfo weatherinfo = weather.getWeatherinfo();
 					String temp1 = weatherinfo.getL_tmp();
 					String temp2 = weatherinfo.getH_tmp();
 					// Shows low over high, e.g. "3℃/12℃". The labels are left unchanged when the
@@ -353,7 +353,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String response,
-					Weather t) {
+					Weather weather) {
 				logger.error(throwable.getMessage());
 			}
 		});
@@ -502,10 +502,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
-						String response, HomeBannerRespJson t) {
+						String response, HomeBannerRespJson json) {
 					logger.debug(response);
-					if(t.isSuccess()) {
-						ArrayList<BannerAdInfo> bannerinfos = (ArrayList<BannerAdInfo>) t.getData();
+					if(json.isSuccess()) {
+						ArrayList<BannerAdInfo> bannerinfos = (ArrayList<BannerAdInfo>) json.getData();
 						// As with the other sections, an empty or failed response neither clears
 						// the carousel nor overwrites the saved banners.
 						if(bannerinfos!=null&&bannerinfos.size()>0) {
@@ -520,7 +520,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String response,
-						HomeBannerRespJson t) {
+						HomeBannerRespJson json) {
 					logger.error(throwable.getMessage());
 				}
 			});
@@ -554,10 +554,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
-						String response, CommunityActivityListRespJson t) {
+						String response, CommunityActivityListRespJson json) {
 					logger.debug(response);
-					if(t.isSuccess()) {
-						ArrayList<CommunityActivityInfo> activityinfos = (ArrayList<CommunityActivityInfo>) t.getData();
+					if(json.isSuccess()) {
+						ArrayList<CommunityActivityInfo> activityinfos = (ArrayList<CommunityActivityInfo>) json.getData();
 						if(activityinfos!=null && activityinfos.size()>0) {
 							activityInfo = activityinfos.get(0);
 							//保存至本地
@@ -570,7 +570,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String response,
-						CommunityActivityListRespJson t) {
+						CommunityActivityListRespJson json) {
 					logger.error(throwable.getMessage());
 				}
 			});
@@ -604,10 +604,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						@SuppressWarnings("unchecked")
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String response,
-								CommunityBulletinRespJson t) {
+								CommunityBulletinRespJson json) {
 							logger.debug(response);
-							if (t.isSuccess()) {
-								ArrayList<CommunityConditionInfo> conditioninfos = (ArrayList<CommunityConditionInfo>) t.getData();
+							if (json.isSuccess()) {
+								ArrayList<CommunityConditionInfo> conditioninfos = (ArrayList<CommunityConditionInfo>) json.getData();
 								if (conditioninfos != null && conditioninfos.size() > 0) {
 									conditionInfo = conditioninfos.get(0);
 									//保存至本地
@@ -619,7 +619,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response,
-								CommunityBulletinRespJson t) {
+								CommunityBulletinRespJson json) {
 							logger.error(throwable.getMessage());
 						}
 					});
@@ -651,10 +651,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
-						String response, GroupBuyRespJson t) {
+						String response, GroupBuyRespJson json) {
 					logger.debug(response);
-					if(t.isSuccess()) {
-						ArrayList<GroupBuyInfo> tuaninfos = (ArrayList<GroupBuyInfo>) t.getData();
+					if(json.isSuccess()) {
+						ArrayList<GroupBuyInfo> tuaninfos = (ArrayList<GroupBuyInfo>) json.getData();
 						// Only a successful, non-empty result replaces the data and the cache, so
 						// an empty response leaves the previous tiles and the saved list in place.
 						if(tuaninfos!=null&&tuaninfos.size()>0) {
@@ -670,7 +670,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String response,
-						GroupBuyRespJson t) {
+						GroupBuyRespJson json) {
 					logger.error(throwable.getMessage());
 				}
 			});
