@@ -133,7 +133,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         int version = Build.VERSION.SDK_INT;
         // setBackground exists only from API 16. Because the test is >16, API 16 itself still
         // takes the setBackgroundDrawable branch.
-        if (version > 16) {
+        if (version > Build.VERSION_CODES.JELLY_BEAN) {
             userHeadLayout
                     .setBackground(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.user10307)));
         } else {
