@@ -100,7 +100,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             stepService = null;
         }
 
