@@ -87,12 +87,12 @@ public class PropertyCostCalcultActivity extends BaseActivity implements
 	private void initPayMonthInfo() {
 		// 已交费
 		payAdapter = new PropertyPayGridAdapter(context, payedMonthView,
-				1);
+				PropertyPayGridAdapter.TYPE_PAY);
 		payedMonthView.setAdapter(payAdapter);
 		payAdapter.queryPayData();
 		// 未交费
 		notPayAdapter = new PropertyPayGridAdapter(context, notPayMonthView,
-				2);
+				PropertyPayGridAdapter.TYPE_NOT_PAY);
 		notPayMonthView.setAdapter(notPayAdapter);
 		notPayAdapter.queryNotPayData();
 	}
