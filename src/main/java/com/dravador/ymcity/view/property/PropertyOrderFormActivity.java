@@ -73,7 +73,7 @@ public class PropertyOrderFormActivity extends BaseActivity  implements View.OnC
 		userBuilding.setText(location==null?"":location);
 		payMoneyView.setText(String.valueOf(months.split(",").length * perMonthFee));
 		
-		adapter = new PropertyPayGridAdapter(context, orderPayTime, 1);
+		adapter = new PropertyPayGridAdapter(context, orderPayTime, PropertyPayGridAdapter.TYPE_PAY);
 		
 		orderPayTime.setAdapter(adapter);
 		adapter.queryPayData();
