@@ -111,13 +111,13 @@ public class PropertyOrderFormActivity extends BaseActivity  implements View.OnC
 		showLoadingDialog();
 		HttpInterface.addMyOrder(oadj,new AbsHttpResponse<CommonRespJson>(CommonRespJson.class){
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable t, String str, CommonRespJson bean){
+			public void onFailure(int statusCode, Header[] headers, Throwable t, String response, CommonRespJson bean){
 				logger.error(t.getMessage());
 				dismissLoadingDialog();
 			}
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String str, CommonRespJson bean) {
-				logger.debug(str);
+			public void onSuccess(int statusCode, Header[] headers, String response, CommonRespJson bean) {
+				logger.debug(response);
 				if(bean.isSuccess()){
 					Intent intent = new Intent();
 					intent.setClass(PropertyOrderFormActivity.this, PropertyPayMoneyActivity.class);
