@@ -441,7 +441,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 		// Without a network only a toast is shown and no request is sent. The repair-item view,
 		// disabled by its tap, is enabled again once the answer is in or no request is sent.
 		if (!useNet) {
-			Toast.makeText(context, "网络未连接", 0).show();
+			Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
 			repairInfoView.setEnabled(true);
 		} else {
 			HttpInterface.getRepairProjects(new AbsHttpResponse<PropertyReservatRespJson>(PropertyReservatRespJson.class) {
