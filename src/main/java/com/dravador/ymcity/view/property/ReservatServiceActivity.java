@@ -605,11 +605,11 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 		cou = before + count;
 		
 		String editable = problemContentView.getText().toString();
-		String str = filterContent(editable);
-		if (!editable.equals(str)) {
+		String filtered = filterContent(editable);
+		if (!editable.equals(filtered)) {
 			// setText re-enters this listener. The second pass finds no '<', so it does not call
 			// setText again and the recursion stops. For example, typing "a<b" leaves "ab".
-			problemContentView.setText(str);
+			problemContentView.setText(filtered);
 		}
 		
 		// Moves the cursor to the end, so getSelectionEnd in afterTextChanged points past the last
