@@ -88,7 +88,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	
 	private static final int REQUEST_CODE = 2;
 	private static final int MAX_INPUT_LENGTH = 200;
-	private int cou = 0;
+	private int inputLength = 0;
 	int selectionEnd = 0;
 	//预约类型的id
 	private int reserveType = 0;
@@ -584,13 +584,13 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Trims anything past 200 characters. With 203 characters and the cursor at the end,
-		// 200..203 is deleted. Otherwise the counter shows what is left, e.g. cou 150 gives
+		// 200..203 is deleted. Otherwise the counter shows what is left, e.g. inputLength 150 gives
 		// "还剩余50字".
-		if (cou > MAX_INPUT_LENGTH) {
+		if (inputLength > MAX_INPUT_LENGTH) {
 			selectionEnd = problemContentView.getSelectionEnd();
 			s.delete(MAX_INPUT_LENGTH, selectionEnd);
 		} else {
-			inputAlertView.setText("还剩余" + (MAX_INPUT_LENGTH - cou) + "字");
+			inputAlertView.setText("还剩余" + (MAX_INPUT_LENGTH - inputLength) + "字");
 		}
 	}
 
@@ -600,9 +600,9 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Stores the raw callback counts first, then overwrites cou with the real length below.
-		// afterTextChanged reads cou, so the final value must be the full text length.
-		cou = before + count;
+		// Stores the raw callback counts first, then overwrites inputLength with the real length below.
+		// afterTextChanged reads inputLength, so the final value must be the full text length.
+		inputLength = before + count;
 		
 		String editable = problemContentView.getText().toString();
 		String filtered = filterContent(editable);
@@ -615,7 +615,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 		// Moves the cursor to the end, so getSelectionEnd in afterTextChanged points past the last
 		// character.
 		problemContentView.setSelection(problemContentView.length());
-		cou = problemContentView.length();
+		inputLength = problemContentView.length();
 	}
 
 	private String filterContent(String s) {
