@@ -75,19 +75,19 @@ public class PropertyActivity extends BaseActivity implements View.OnClickListen
 		backBtn.setOnClickListener(this);
 		// Devices at API 16 and below take the setBackgroundDrawable branch. Each branch decodes
 		// property_white_bg again, so the three tiles get separate bitmaps.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			propertyLayout.setBackground(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.property_white_bg)));
 		} else {
 			propertyLayout.setBackgroundDrawable(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.property_white_bg)));
 		}
 		propertyImgView.setImageBitmap(MobileResource.readBitMap(context, R.drawable.property_left_img));
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			reservatLayout.setBackground(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.property_white_bg)));
 		} else {
 			reservatLayout.setBackgroundDrawable(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.property_white_bg)));
 		}
 		reservatImgView.setImageBitmap(MobileResource.readBitMap(context, R.drawable.icon_reservat));
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			suggestLayout.setBackground(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.property_white_bg)));
 		} else {
 			suggestLayout.setBackgroundDrawable(new BitmapDrawable(MobileResource.readBitMap(context, R.drawable.property_white_bg)));
