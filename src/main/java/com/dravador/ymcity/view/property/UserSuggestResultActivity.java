@@ -80,8 +80,7 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 		result = getIntent().getBooleanExtra("result", true);
 		
 		if(result) {
-			String bn ="感谢您对我们工作的理解和支持\n成功处理后您将获得"+num+"积分!";
-			SpannableString ss = new SpannableString(bn);
+			SpannableString ss = new SpannableString("感谢您对我们工作的理解和支持\n成功处理后您将获得"+num+"积分!");
 			// Colors the text between "得" and "积", the points value: with num = 100 that is "100".
 			int i = ss.toString().indexOf("得");
 			int i2 = ss.toString().indexOf("积");
