@@ -82,9 +82,9 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 		if(result) {
 			SpannableString ss = new SpannableString("感谢您对我们工作的理解和支持\n成功处理后您将获得"+num+"积分!");
 			// Colors the text between "得" and "积", the points value: with num = 100 that is "100".
-			int i = ss.toString().indexOf("得");
-			int i2 = ss.toString().indexOf("积");
-			ss.setSpan(new ForegroundColorSpan(Color.parseColor("#47b65a")), i+1, i2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			int start = ss.toString().indexOf("得");
+			int end = ss.toString().indexOf("积");
+			ss.setSpan(new ForegroundColorSpan(Color.parseColor("#47b65a")), start+1, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			resultPrompt.setText(ss);
 			
 			// Initial text only. onTick replaces it each second with the remaining seconds.
