@@ -142,14 +142,14 @@ public class UserSuggestResultActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		// Leaving the screen only stops the countdown; it opens nothing.
-		onTimerFinish();
+		stopCountdown();
 		super.onDestroy();
 	}
 	
 	/**
 	 * Stops the countdown if it is still set.
 	 */
-	private void onTimerFinish() {
+	private void stopCountdown() {
 		if(counter!=null) {
 			counter.cancel();
 			counter = null;
