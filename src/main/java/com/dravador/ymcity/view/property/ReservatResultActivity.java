@@ -151,12 +151,12 @@ public class ReservatResultActivity extends BaseActivity implements View.OnClick
 	}
     @Override
     protected void onDestroy() {
-    	onTimerFinish();
+    	stopCountdown();
     	super.onDestroy();
     }
     
     //离开页面时只停止倒计时，不再打开我的预约
-    private void onTimerFinish(){
+    private void stopCountdown(){
     	if(counter!=null){
 			counter.cancel();
 			counter=null;
