@@ -148,7 +148,7 @@ public class ChoiceGroupBuyPurchaseActivity extends BaseActivity implements View
 		// When offline, no request is sent. The description stays empty, but the summary fields
 		// filled earlier remain.
 		if(!PhoneUtil.isNetworkAvailable(context)) {
-			Toast.makeText(context, "网络未连接", 0).show();
+			Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		HttpInterface.getTuanDetailInfo(grouponId, null, null, new AbsHttpResponse<TuanDetailRespJson>(TuanDetailRespJson.class) {
@@ -157,7 +157,7 @@ public class ChoiceGroupBuyPurchaseActivity extends BaseActivity implements View
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					String responseString, TuanDetailRespJson respJson) {
 				logger.error(throwable.getMessage());
-				Toast.makeText(context, "加载数据失败", 0).show();
+				Toast.makeText(context, "加载数据失败", Toast.LENGTH_SHORT).show();
 				// Both callbacks dismiss the loading dialog, so it closes on failure as well as
 				// success.
 				dismissLoadingDialog();
@@ -182,7 +182,7 @@ public class ChoiceGroupBuyPurchaseActivity extends BaseActivity implements View
 							}
 						}
 				}else{
-					Toast.makeText(context, respJson.getMessage(), 0).show();
+					Toast.makeText(context, respJson.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				dismissLoadingDialog();
 			}
