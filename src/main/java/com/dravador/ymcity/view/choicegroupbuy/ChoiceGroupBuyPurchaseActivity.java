@@ -170,12 +170,12 @@ public class ChoiceGroupBuyPurchaseActivity extends BaseActivity implements View
 				if(respJson.isSuccess()){
 						GroupBuyInfo gi = respJson.getData();
 						if(gi.getDescRiption() != null) {
-							String str = gi.getDescRiption();
+							String description = gi.getDescRiption();
 							// A description that Html.fromHtml cannot handle is caught here. The
 							// content view keeps its previous text.
 							try {
-								if(!Util.isEmpty(str)){
-									detailcontent.setText(Html.fromHtml(str));
+								if(!Util.isEmpty(description)){
+									detailcontent.setText(Html.fromHtml(description));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
