@@ -191,8 +191,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			double price=Double.valueOf(mSinglePriceTv.getText().toString());
 			double money=num*price;
 			DecimalFormat fnum=new DecimalFormat("0.00");
-			String string=fnum.format(money);
-			mOrderSumPriceTv.setText(string);
+			mOrderSumPriceTv.setText(fnum.format(money));
 		}
 	}
 	/**
