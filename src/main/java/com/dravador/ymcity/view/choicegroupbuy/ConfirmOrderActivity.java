@@ -122,7 +122,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		//输入的商品数量
 		mConfirmInputNumEt.addTextChangedListener(mTextWatcher);
 		// 输入的积分
-		mConfirmInputIntegralTv.addTextChangedListener(recode);
+		mConfirmInputIntegralTv.addTextChangedListener(mIntegralWatcher);
 		
 		// The default quantity is set after the watcher is attached. Setting "1" therefore already
 		// fires OrderSumPrice.
@@ -237,7 +237,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Checks the typed points against the available points after every edit.
 	 */
-	TextWatcher recode = new TextWatcher() {
+	TextWatcher mIntegralWatcher = new TextWatcher() {
 		private CharSequence temp;
 		private int editStart;			
 		private int editEnd;			
