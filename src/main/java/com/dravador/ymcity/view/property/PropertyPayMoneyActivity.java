@@ -92,8 +92,7 @@ public class PropertyPayMoneyActivity extends BaseActivity implements View.OnCli
 		PARTNER = getResources().getString(R.string.PARTNER);
 		SELLER = getResources().getString(R.string.SELLER);
 		orderNumberView.setText(orderFormId);
-		String temp = String.format("%.2f", Double.valueOf(money));
-		allwonceView.setText("￥" + temp);
+		allwonceView.setText("￥" + String.format("%.2f", Double.valueOf(money)));
 	}
 	
 	@Override
