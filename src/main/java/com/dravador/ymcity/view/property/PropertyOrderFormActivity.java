@@ -73,7 +73,7 @@ public class PropertyOrderFormActivity extends BaseActivity  implements View.OnC
 		userBuilding.setText(location==null?"":location);
 		payMoneyView.setText(String.valueOf(months.split(",").length * perMonthFee));
 		
-		adapter = new PropertyPayGridAdapter(context, orderPayTime, 1);
+		adapter = new PropertyPayGridAdapter(context, orderPayTime, PropertyPayGridAdapter.TYPE_PAY);
 		
 		orderPayTime.setAdapter(adapter);
 		adapter.queryPayData();
@@ -111,13 +111,13 @@ public class PropertyOrderFormActivity extends BaseActivity  implements View.OnC
 		showLoadingDialog();
 		HttpInterface.addMyOrder(oadj,new AbsHttpResponse<CommonRespJson>(CommonRespJson.class){
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable t, String str, CommonRespJson bean){
+			public void onFailure(int statusCode, Header[] headers, Throwable t, String response, CommonRespJson bean){
 				logger.error(t.getMessage());
 				dismissLoadingDialog();
 			}
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String str, CommonRespJson bean) {
-				logger.debug(str);
+			public void onSuccess(int statusCode, Header[] headers, String response, CommonRespJson bean) {
+				logger.debug(response);
 				if(bean.isSuccess()){
 					Intent intent = new Intent();
 					intent.setClass(PropertyOrderFormActivity.this, PropertyPayMoneyActivity.class);

@@ -88,7 +88,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	
 	private static final int REQUEST_CODE = 2;
 	private static final int MAX_INPUT_LENGTH = 200;
-	private int cou = 0;
+	private int inputLength = 0;
 	int selectionEnd = 0;
 	//预约类型的id
 	private int reserveType = 0;
@@ -441,7 +441,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 		// Without a network only a toast is shown and no request is sent. The repair-item view,
 		// disabled by its tap, is enabled again once the answer is in or no request is sent.
 		if (!useNet) {
-			Toast.makeText(context, "网络未连接", 0).show();
+			Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
 			repairInfoView.setEnabled(true);
 		} else {
 			HttpInterface.getRepairProjects(new AbsHttpResponse<PropertyReservatRespJson>(PropertyReservatRespJson.class) {
@@ -584,13 +584,13 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Trims anything past 200 characters. With 203 characters and the cursor at the end,
-		// 200..203 is deleted. Otherwise the counter shows what is left, e.g. cou 150 gives
+		// 200..203 is deleted. Otherwise the counter shows what is left, e.g. inputLength 150 gives
 		// "还剩余50字".
-		if (cou > MAX_INPUT_LENGTH) {
+		if (inputLength > MAX_INPUT_LENGTH) {
 			selectionEnd = problemContentView.getSelectionEnd();
 			s.delete(MAX_INPUT_LENGTH, selectionEnd);
 		} else {
-			inputAlertView.setText("还剩余" + (MAX_INPUT_LENGTH - cou) + "字");
+			inputAlertView.setText("还剩余" + (MAX_INPUT_LENGTH - inputLength) + "字");
 		}
 	}
 
@@ -600,22 +600,22 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Stores the raw callback counts first, then overwrites cou with the real length below.
-		// afterTextChanged reads cou, so the final value must be the full text length.
-		cou = before + count;
+		// Stores the raw callback counts first, then overwrites inputLength with the real length below.
+		// afterTextChanged reads inputLength, so the final value must be the full text length.
+		inputLength = before + count;
 		
 		String editable = problemContentView.getText().toString();
-		String str = filterContent(editable);
-		if (!editable.equals(str)) {
+		String filtered = filterContent(editable);
+		if (!editable.equals(filtered)) {
 			// setText re-enters this listener. The second pass finds no '<', so it does not call
 			// setText again and the recursion stops. For example, typing "a<b" leaves "ab".
-			problemContentView.setText(str);
+			problemContentView.setText(filtered);
 		}
 		
 		// Moves the cursor to the end, so getSelectionEnd in afterTextChanged points past the last
 		// character.
 		problemContentView.setSelection(problemContentView.length());
-		cou = problemContentView.length();
+		inputLength = problemContentView.length();
 	}
 
 	private String filterContent(String s) {
