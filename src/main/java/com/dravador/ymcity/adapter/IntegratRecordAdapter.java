@@ -120,45 +120,45 @@ public class IntegratRecordAdapter extends BaseAdapter
     @SuppressWarnings("deprecation")
     @SuppressLint("ResourceAsColor")
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         // Indexes the list directly, so getView relies on getCount having been non-zero.
-        IntegratInfo integratinfo = (IntegratInfo) integratList.get(position);
-        ViewHolder Local;
-        if (paramView == null) {
-            Local = new ViewHolder();
-            paramView = this.mInflater.inflate(R.layout.integrat_record_item_layout,
+        IntegratInfo integratinfo = integratList.get(position);
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = this.mInflater.inflate(R.layout.integrat_record_item_layout,
                     null);
-            Local.nameView = ((TextView)paramView.findViewById(R.id.integrat_name));
-            Local.timeView = ((TextView)paramView.findViewById(R.id.integrat_time));
-            Local.numView = ((TextView)paramView.findViewById(R.id.integrat_num));
-            Local.itemLayout = ((LinearLayout)paramView.findViewById(R.id.integrat_layout));
-            paramView.setTag(Local);
+            holder.nameView = ((TextView)convertView.findViewById(R.id.integrat_name));
+            holder.timeView = ((TextView)convertView.findViewById(R.id.integrat_time));
+            holder.numView = ((TextView)convertView.findViewById(R.id.integrat_num));
+            holder.itemLayout = ((LinearLayout)convertView.findViewById(R.id.integrat_layout));
+            convertView.setTag(holder);
         }else{
-            Local = (ViewHolder)paramView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         // Rows are recycled, so every field and the text color are set on each bind. Otherwise a
         // reused row would keep an old value.
-        Local.nameView.setText(integratinfo.getScoreName());
-        Local.timeView.setText(integratinfo.getCreateTime());
+        holder.nameView.setText(integratinfo.getScoreName());
+        holder.timeView.setText(integratinfo.getCreateTime());
         // Type 0 is shown as a gain and any other type as a deduction in red. For example, score
         // 20 shows "+20" with type 0 and "-20" with type 1.
         if(integratinfo.getOprateType()==0){
-            Local.numView.setText("+"+integratinfo.getScore());
-            Local.numView.setTextColor(Color.BLACK);
+            holder.numView.setText("+"+integratinfo.getScore());
+            holder.numView.setTextColor(Color.BLACK);
         }else{
-            Local.numView.setTextColor(Color.RED);
-            Local.numView.setText("-"+integratinfo.getScore());
+            holder.numView.setTextColor(Color.RED);
+            holder.numView.setText("-"+integratinfo.getScore());
         }
-        Local.itemLayout.setOnClickListener(new View.OnClickListener()
+        holder.itemLayout.setOnClickListener(new View.OnClickListener()
         {
             
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
             }
         });
-        return paramView;
+        return convertView;
     }
 
     /**
