@@ -71,7 +71,7 @@ public class IntegratRecordAdapter extends BaseAdapter
         this.mContext = mContext;
         this.mPullRefreshView = listView;
         this.mOnEmptyViewListener = mOnEmptyViewListeners;
-        mInflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // BOTH lets one list take pull-down (reload from page 1) and pull-up (next page). This
         // adapter handles both. The adapter itself is not attached to the list here.
         mPullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
