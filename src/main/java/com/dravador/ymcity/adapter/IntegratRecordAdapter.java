@@ -251,7 +251,7 @@ public class IntegratRecordAdapter extends BaseAdapter
                 {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
+                    public void onFailure(int statusCode, Header[] headers,
                             Throwable throwable, String source,
                             PointReocrdRespJson data)
                     {
@@ -262,15 +262,15 @@ public class IntegratRecordAdapter extends BaseAdapter
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,String source,
-                            PointReocrdRespJson object)
+                    public void onSuccess(int statusCode, Header[] headers,String source,
+                            PointReocrdRespJson respJson)
                     {
                         logger.debug(source);
-                        if (object.isSuccess()) {
-                            ArrayList <IntegratInfo> intergrats = (ArrayList <IntegratInfo>) object.getData();
+                        if (respJson.isSuccess()) {
+                            ArrayList <IntegratInfo> intergrats = (ArrayList <IntegratInfo>) respJson.getData();
                             // The page count must be a decimal integer string, otherwise parseInt
                             // throws before any rows are added.
-                            totalPages = Integer.parseInt(object.getTotalPageCount());
+                            totalPages = Integer.parseInt(respJson.getTotalPageCount());
                             if (intergrats!= null && intergrats.size() > 0) {
                                 integratList.addAll(intergrats);
                                 // Page 1 resets the counter. A later page advances it by one, and
