@@ -288,8 +288,7 @@ public class FeedBackListAdapter extends BaseAdapter implements PullToRefreshBas
 	private void dismissLoadingDialog() {
 		// new Handler() binds to the calling thread's Looper, so this must run on such a thread,
 		// such as the UI thread. Completion and dismissal are deferred by 100 ms.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
