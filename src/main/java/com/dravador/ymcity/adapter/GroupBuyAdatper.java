@@ -392,8 +392,7 @@ public class GroupBuyAdatper extends BaseAdapter implements
 	private void dismissLoadingDialog() {
 		// The Handler binds to the calling thread's Looper. Completion of the refresh and
 		// dismissal of the dialog run 100 ms later on that thread.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullRefreshView.onRefreshComplete();
