@@ -176,8 +176,7 @@ LoadNextPageListener.AutoLoadCallBack{
      * onRefreshComplete runs even when no dialog was ever shown.
      */
     private void dismissLoadingDialog() {
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullRefreshView.onRefreshComplete();
