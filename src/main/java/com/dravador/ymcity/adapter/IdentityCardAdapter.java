@@ -200,8 +200,7 @@ public class IdentityCardAdapter extends BaseAdapter implements
 	 * Waits 1000 ms before completing the refresh and closing the dialog.
 	 */
 	private void dismissLoadingDialog() {
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				pullToRefreshListView.onRefreshComplete();
