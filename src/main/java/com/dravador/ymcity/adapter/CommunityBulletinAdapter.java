@@ -99,7 +99,7 @@ public class CommunityBulletinAdapter extends BaseAdapter implements
 	 */
 	public CommunityBulletinAdapter(Context context,
 			PullToRefreshListView view, OnEmptyViewListener listener) {
-		this.mContext = (Context) context;
+		this.mContext = context;
 		this.mPullRefreshView = view;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
