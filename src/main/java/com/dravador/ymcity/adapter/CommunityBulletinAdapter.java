@@ -354,8 +354,8 @@ public class CommunityBulletinAdapter extends BaseAdapter implements
 		}
 	}
 	
-	public void setKeyWord(String str) {
-		keyWord = str;
+	public void setKeyWord(String keyWord) {
+		this.keyWord = keyWord;
 	}
 	
 	public interface OnEmptyViewListener {
