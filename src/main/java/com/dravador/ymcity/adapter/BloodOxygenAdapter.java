@@ -164,7 +164,7 @@ public class BloodOxygenAdapter extends BaseAdapter implements PullToRefreshBase
 	}
 
 	private int currentPage = 1;
-	private void getNextPageData(int currentPage2) {
+	private void getNextPageData(int nextPage) {
 		if (recordList == null) {
 			recordList = new ArrayList<BloodOxygenInfo>();
 		}
