@@ -178,7 +178,7 @@ public class BloodSugarAdapter extends BaseAdapter implements
 
 	private int currentPage = 1;
 
-	private void getNextPageData(int currentPage2) {
+	private void getNextPageData(int nextPage) {
 
 		if (recordList == null) {
 			recordList = new ArrayList<BloodSugarInfo>();
