@@ -159,7 +159,7 @@ public class BodyCompositionAdapter extends BaseAdapter implements
 
 	private int currentPage = 1;
 
-	public void getNextPageData(int currentPage2) {
+	public void getNextPageData(int nextPage) {
 
 		if (recordList == null) {
 			recordList = new ArrayList<BodyCompositionInfo>();
