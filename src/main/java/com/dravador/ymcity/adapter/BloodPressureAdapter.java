@@ -131,7 +131,7 @@ public class BloodPressureAdapter extends BaseAdapter implements PullToRefreshBa
 		dismissLoadingDialog();
 	}
 	
-	public void getNextPageData(int currentPage) {
+	public void getNextPageData(int nextPage) {
 		
 		if (recordList == null) {
 			recordList = new ArrayList<BloodPressure>();
