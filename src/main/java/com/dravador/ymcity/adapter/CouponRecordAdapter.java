@@ -295,7 +295,7 @@ public class CouponRecordAdapter extends BaseAdapter implements PullToRefreshBas
             CouponInfo coupon = new CouponInfo();
             coupon.setCouponName("6.1儿童节抵用券");
             coupon.setCouponNum(100d);
-            coupon.setCouponType(0);
+            coupon.setCouponType(COUPON_TYPE_TUAN);
             coupon.setStartTime("2012.05.03");
             coupon.setEndTime("2015.06.26");
             coupon.setImgUrl(imgUrls[i]);
@@ -314,7 +314,7 @@ public class CouponRecordAdapter extends BaseAdapter implements PullToRefreshBas
             CouponInfo coupon = new CouponInfo();
             coupon.setCouponName("6.1儿童节抵用券");
             coupon.setCouponNum(100d);
-            coupon.setCouponType(0);
+            coupon.setCouponType(COUPON_TYPE_TUAN);
             coupon.setStartTime("2012.05.03");
             coupon.setEndTime("2015.06.26");
             coupon.setImgUrl(imgUrls[i]);
