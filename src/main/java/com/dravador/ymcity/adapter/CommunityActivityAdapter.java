@@ -248,7 +248,7 @@ public class CommunityActivityAdapter extends BaseAdapter implements PullToRefre
 		holder.activityTime.setText(info.getStartTime());
 		holder.activityPlace.setText(info.getActivityAddr());
 		// Passed as a String because setText(int) would treat the number as a resource id.
-		holder.activityPeoplenum.setText(new StringBuilder(String.valueOf(info.getMaxNum())).toString());
+		holder.activityPeoplenum.setText(String.valueOf(info.getMaxNum()));
 		holder.activityFee.setText(info.getCostDesc());
 		holder.activityType.setText(info.getStatusName());
 		if(imageLoader==null){
