@@ -99,7 +99,7 @@ public class CommunityBulletinAdapter extends BaseAdapter implements
 	 */
 	public CommunityBulletinAdapter(Context context,
 			PullToRefreshListView view, OnEmptyViewListener listener) {
-		this.mContext = (Context) context;
+		this.mContext = context;
 		this.mPullRefreshView = view;
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -354,8 +354,8 @@ public class CommunityBulletinAdapter extends BaseAdapter implements
 		}
 	}
 	
-	public void setKeyWord(String str) {
-		keyWord = str;
+	public void setKeyWord(String keyWord) {
+		this.keyWord = keyWord;
 	}
 	
 	public interface OnEmptyViewListener {
