@@ -88,28 +88,28 @@ public class MyEventsAdapter extends BaseAdapter implements
         return eventsList == null ? null : position;
     }
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         final ViewHolder holder;
         // Indexes the list directly, which relies on getCount being non-zero.
         final CommunityActivityInfo info = eventsList.get(position);
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = mInflater.inflate(R.layout.item_my_events, null);
+            convertView = mInflater.inflate(R.layout.item_my_events, null);
             holder = new ViewHolder();
-            holder.eventsNameTv = (TextView)paramView
+            holder.eventsNameTv = (TextView)convertView
                     .findViewById(R.id.events_name_tv);
-            holder.eventsTimeTv = (TextView)paramView
+            holder.eventsTimeTv = (TextView)convertView
                     .findViewById(R.id.events_time_tv);
-            holder.eventsStateTv = (TextView)paramView
+            holder.eventsStateTv = (TextView)convertView
                     .findViewById(R.id.events_state_tv);
-            holder.eventsOperateBtn = (Button)paramView
+            holder.eventsOperateBtn = (Button)convertView
                     .findViewById(R.id.events_operate_btn);
-            paramView.setTag(holder);
+            convertView.setTag(holder);
         }
         else
         {
-            holder = (ViewHolder)paramView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         // The title is wrapped in <u> and parsed as HTML to show it underlined, so any markup
         // inside the title is parsed too. For example, "Tea" becomes "<u>Tea</u>".
@@ -121,14 +121,14 @@ public class MyEventsAdapter extends BaseAdapter implements
         {
 
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 Intent intent = new Intent(mContext, EventsEvaluateActivity.class);
                 intent.putExtra("INFO", info);
                 mContext.startActivity(intent);
             }
         });
-        return paramView;
+        return convertView;
     }
 
     /**
