@@ -233,7 +233,7 @@ public class MyEventsAdapter extends BaseAdapter implements
                 {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
+                    public void onFailure(int statusCode, Header[] headers,
                             Throwable throwable, String response,
                             CommunityActivityListRespJson data)
                     {
@@ -243,18 +243,18 @@ public class MyEventsAdapter extends BaseAdapter implements
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                            String response, CommunityActivityListRespJson object)
+                    public void onSuccess(int statusCode, Header[] headers,
+                            String response, CommunityActivityListRespJson respJson)
                     {
                         // A null or non-success response adds nothing and calls no listener. The
                         // dialog is still dismissed below.
-                        if (object!= null && object.isSuccess())
+                        if (respJson!= null && respJson.isSuccess())
                         {
-                            ArrayList <CommunityActivityInfo> events = (ArrayList <CommunityActivityInfo>) object
+                            ArrayList <CommunityActivityInfo> events = (ArrayList <CommunityActivityInfo>) respJson
                                     .getData();
                             // parseInt throws on a missing or non-numeric page count, before any
                             // rows are added.
-                            totalPages = Integer.parseInt(object
+                            totalPages = Integer.parseInt(respJson
                                     .getTotalPageCount());
                             if (events != null && events.size() > 0)
                             {
