@@ -61,10 +61,10 @@ public class MyEventsAdapter extends BaseAdapter implements
         super();
     }
     public MyEventsAdapter(Context mContext,
-            PullToRefreshListView PullToRefreshListView,
+            PullToRefreshListView mPullToRefreshListView,
             OnEmptyViewListener mOnEmptyViewListener) {
         this.mContext = mContext;
-        this.mPullToRefreshListView = PullToRefreshListView;
+        this.mPullToRefreshListView = mPullToRefreshListView;
         this.mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mOnEmptyViewListener = mOnEmptyViewListener;
