@@ -191,7 +191,7 @@ public class MyOrderUnpayAdapter extends BaseAdapter implements PullToRefreshBas
 		mViewHolder.mCancelPayTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OrderRemoveJson reqJson = new OrderRemoveJson();
 				reqJson.setOrderId(info.getId());
 				postRequest(reqJson);
