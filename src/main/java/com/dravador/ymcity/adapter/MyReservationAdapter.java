@@ -160,12 +160,12 @@ public class MyReservationAdapter extends BaseAdapter implements PullToRefreshBa
 					PaymentDialog dialog = new PaymentDialog(mContext,"", new PaymentDialog.OnCustomDialogListener() {
 						
 						@Override
-						public void back(String name) {
+						public void back(String money) {
 							// 订单备注取自被点击的预约
 							remark = info.getReserveTypeName()+":"+info.getReserveItemName();
 							// The reserve id is sent as the order's product id, and the entered
 							// text as the amount.
-							commit(info.getReserveId(),name);
+							commit(info.getReserveId(),money);
 						}
 					});
 					dialog.show();
@@ -372,14 +372,14 @@ public class MyReservationAdapter extends BaseAdapter implements PullToRefreshBa
 		showLoadingDialog();
 		HttpInterface.addMyOrder(p,new AbsHttpResponse<CommonRespJson>(CommonRespJson.class){
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable t, String str, CommonRespJson bean){
+			public void onFailure(int statusCode, Header[] headers, Throwable t, String responseString, CommonRespJson bean){
 				logger.error(t.getMessage());
 				dismissLoadingDialog();
 			
 			}
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String str, CommonRespJson bean) {
-				logger.debug(str);
+			public void onSuccess(int statusCode, Header[] headers, String responseString, CommonRespJson bean) {
+				logger.debug(responseString);
 				
 				// On success, the returned data is passed as the order id, together with the
 				// stored amount, to the payment screen. A failed result only closes the dialog.
