@@ -67,7 +67,7 @@ public class OrderLogisticsInfoAdapter extends BaseAdapter implements PullToRefr
 	public View getView(int position, View covertView, ViewGroup parent) {
 
 		ViewHolder mHolder = null;
-		LogisticsInfo tip = recordList.get(position);
+		LogisticsInfo logisticsInfo = recordList.get(position);
 		
 		if(covertView == null){
 			covertView = mInflater.inflate(R.layout.order_detail_item, null);
@@ -84,8 +84,8 @@ public class OrderLogisticsInfoAdapter extends BaseAdapter implements PullToRefr
 			mHolder.iv.setBackgroundResource(R.drawable.order1011);
 		}
 		
-		mHolder.state.setText(tip.getState());
-		mHolder.date.setText(tip.getDate());
+		mHolder.state.setText(logisticsInfo.getState());
+		mHolder.date.setText(logisticsInfo.getDate());
 		
 		return covertView;
 	}
@@ -109,10 +109,10 @@ public class OrderLogisticsInfoAdapter extends BaseAdapter implements PullToRefr
 		showLoadingDialog();
 		//本地生成的示例数据
 		for(int i = 0; i<40;i++){
-			LogisticsInfo tip = new LogisticsInfo();
-			tip.setState("转运至玄武集散"+i);
-			tip.setDate("2015年7月21日 18:04:49");
-			recordList.add(tip);
+			LogisticsInfo logisticsInfo = new LogisticsInfo();
+			logisticsInfo.setState("转运至玄武集散"+i);
+			logisticsInfo.setDate("2015年7月21日 18:04:49");
+			recordList.add(logisticsInfo);
 		}
 		notifyDataSetChanged();
 		dismissLoadingDialog();
