@@ -184,8 +184,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 		// 需要进行缓存处理的数据
 		if (CAMERA_TYPE == type) {
 			holder.picView.setImageResource(R.drawable.icon_camera);
-			// 8 is View.GONE, because the camera tile has no check box.
-			holder.checkLayout.setVisibility(8);
+			// The camera tile has no check box.
+			holder.checkLayout.setVisibility(View.GONE);
 		} else {
 			holder.checkLayout.setVisibility(View.VISIBLE);
 			// ImageTask reads this tag in the background to decide which image to load, so it must
