@@ -209,8 +209,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 	 */
 	public void startCamera() {
 		Intent intent = new Intent();
-		intent.setAction("android.media.action.IMAGE_CAPTURE");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		File file = new File(FILE_PATH);
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
