@@ -332,9 +332,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader CursorLoader = new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES,
+		return new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES,
 				null, null, null);
-		return CursorLoader;
 	}
 
 	@Override
