@@ -231,10 +231,10 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
-						String responseString, UserPointsAccountRespJson obj) {
+						String responseString, UserPointsAccountRespJson respJson) {
 					logger.debug(responseString);
-					if (obj.isSuccess()) {
-						PointsAccount pointsAccount = obj.getData();
+					if (respJson.isSuccess()) {
+						PointsAccount pointsAccount = respJson.getData();
 						if (pointsAccount != null) {
 							points = pointsAccount.getScore();
 							textView.setText(points+"");
@@ -248,8 +248,8 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-						Throwable throwable, String str,
-						UserPointsAccountRespJson obj) {
+						Throwable throwable, String responseString,
+						UserPointsAccountRespJson respJson) {
 					logger.error(throwable.getMessage());
 					textView.setText("0");
 				}
@@ -416,15 +416,15 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 			HttpInterface.offLineDeleteScore(userId, code, new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2,
-						CommonRespJson arg3) {
-					logger.debug(arg2);
+				public void onSuccess(int statusCode, Header[] headers, String responseString,
+						CommonRespJson respJson) {
+					logger.debug(responseString);
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-						String arg3, CommonRespJson arg4) {
-					logger.debug(arg3);
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+						String responseString, CommonRespJson respJson) {
+					logger.debug(responseString);
 				}
 			});
 		}
