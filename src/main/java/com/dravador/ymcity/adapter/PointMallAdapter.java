@@ -99,7 +99,7 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 		private TextView pointNumView;
 	}
 
-	private static int[] imgUrls = new int[] {
+	private static int[] imgIds = new int[] {
 			R.drawable.score_banner,
 	};
 	
@@ -264,14 +264,14 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 	 * 4500 ms.
 	 */
 	private void initBanner(HeadViewHolder holder) {
-        List<Integer> imageUrlList = new ArrayList<Integer>();
-        imageUrlList.add(R.drawable.score_banner);
+        List<Integer> imageIdList = new ArrayList<Integer>();
+        imageIdList.add(R.drawable.score_banner);
         
-        holder.viewFlow.setAdapter(new ImagePagerAdapter(mContext, imageUrlList).setInfiniteLoop(true));
-        holder.viewFlow.setmSideBuffer(imageUrlList.size()); 
+        holder.viewFlow.setAdapter(new ImagePagerAdapter(mContext, imageIdList).setInfiniteLoop(true));
+        holder.viewFlow.setmSideBuffer(imageIdList.size()); 
         holder.viewFlow.setFlowIndicator(holder.flowIndicator);
         holder.viewFlow.setTimeSpan(4500);
-        holder.viewFlow.setSelection(imageUrlList.size() * 1000); 
+        holder.viewFlow.setSelection(imageIdList.size() * 1000); 
         holder.viewFlow.startAutoFlowTimer(); 
     }
 
@@ -286,7 +286,7 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 		currentSelect = 0;
 		CouponInfo couponInfo = new CouponInfo();
 		// Holds the drawable resource id in string form, not a URL.
-		couponInfo.setImgUrl(imgUrls[0]+"");
+		couponInfo.setImgUrl(imgIds[0]+"");
 		couponInfo.setCouponType(0);
 		recordList.add(couponInfo);
 		
