@@ -132,7 +132,7 @@ public class PropertyServerFeeAdapter extends BaseAdapter implements AdapterView
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PropertyServerFeeInfo convert = getItem(position);
+		PropertyServerFeeInfo feeInfo = getItem(position);
 		ViewHolder mViewHolder;
 		if (convertView == null) {
 			mViewHolder = new ViewHolder();
@@ -151,9 +151,9 @@ public class PropertyServerFeeAdapter extends BaseAdapter implements AdapterView
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mViewHolder.repairIems.setText(convert.getRepairIems());
+		mViewHolder.repairIems.setText(feeInfo.getRepairIems());
 
-		SpannableString ss = new SpannableString(convert.getSuffix());
+		SpannableString ss = new SpannableString(feeInfo.getSuffix());
 		// Color only the amount before the currency unit. For "30元（人工费）", 元 is at index 2, so "30"
 		// turns green; for "80-100元…" the span covers "80-100".
 		int end = ss.toString().indexOf("元");
