@@ -300,61 +300,61 @@ public class PropertyServerFeeAdapter extends BaseAdapter implements AdapterView
 		// dismissLoadingDialog.
 		showLoadingDialog();
 
-		PropertyServerFeeInfo peopleWaterProperty = new PropertyServerFeeInfo();
-		peopleWaterProperty.setRepairIems("疏通下水（支管）");
-		peopleWaterProperty.setSuffix("30元（人工费）");
+		PropertyServerFeeInfo unclogBranchDrain = new PropertyServerFeeInfo();
+		unclogBranchDrain.setRepairIems("疏通下水（支管）");
+		unclogBranchDrain.setSuffix("30元（人工费）");
 
-		PropertyServerFeeInfo peopleWaterCharge = new PropertyServerFeeInfo();
-		peopleWaterCharge.setRepairIems("疏通下水（主管）");
-		peopleWaterCharge.setSuffix("50元（人工费）");
+		PropertyServerFeeInfo unclogMainDrain = new PropertyServerFeeInfo();
+		unclogMainDrain.setRepairIems("疏通下水（主管）");
+		unclogMainDrain.setSuffix("50元（人工费）");
 
-		PropertyServerFeeInfo peopleDoorLock = new PropertyServerFeeInfo();
-		peopleDoorLock.setRepairIems("更换，修理门铃");
-		peopleDoorLock.setSuffix("10元（人工费）");
+		PropertyServerFeeInfo changeDoorbell = new PropertyServerFeeInfo();
+		changeDoorbell.setRepairIems("更换，修理门铃");
+		changeDoorbell.setSuffix("10元（人工费）");
 
-		PropertyServerFeeInfo dowwMishMyDargony = new PropertyServerFeeInfo();
-		dowwMishMyDargony.setRepairIems("换混水龙头");
-		dowwMishMyDargony.setSuffix("30元（人工费）");
+		PropertyServerFeeInfo changeMixerTap = new PropertyServerFeeInfo();
+		changeMixerTap.setRepairIems("换混水龙头");
+		changeMixerTap.setSuffix("30元（人工费）");
 
-		PropertyServerFeeInfo changeGumTable = new PropertyServerFeeInfo();
-		changeGumTable.setRepairIems("换面盆下水");
-		changeGumTable.setSuffix("20元（人工费）");
+		PropertyServerFeeInfo changeBasinDrain = new PropertyServerFeeInfo();
+		changeBasinDrain.setRepairIems("换面盆下水");
+		changeBasinDrain.setSuffix("20元（人工费）");
 
 		PropertyServerFeeInfo changeWaterAngle = new PropertyServerFeeInfo();
 		changeWaterAngle.setRepairIems("换三角阀或普通水龙头");
 		changeWaterAngle.setSuffix("10元（人工费）");
 
-		PropertyServerFeeInfo changeFountainWaterPipe = new PropertyServerFeeInfo();
-		changeFountainWaterPipe.setRepairIems("换洗菜池下水");
-		changeFountainWaterPipe.setSuffix("60元（人工费）");
+		PropertyServerFeeInfo changeSinkDrain = new PropertyServerFeeInfo();
+		changeSinkDrain.setRepairIems("换洗菜池下水");
+		changeSinkDrain.setSuffix("60元（人工费）");
 
-		PropertyServerFeeInfo changeWashWaterPipe = new PropertyServerFeeInfo();
-		changeWashWaterPipe.setRepairIems("换插座面板，开关面板");
-		changeWashWaterPipe.setSuffix("10元（人工费）");
+		PropertyServerFeeInfo changeSocketPanel = new PropertyServerFeeInfo();
+		changeSocketPanel.setRepairIems("换插座面板，开关面板");
+		changeSocketPanel.setSuffix("10元（人工费）");
 
-		PropertyServerFeeInfo screwThreading = new PropertyServerFeeInfo();
-		screwThreading.setRepairIems("换软管");
-		screwThreading.setSuffix("10元（人工费）");
+		PropertyServerFeeInfo changeHose = new PropertyServerFeeInfo();
+		changeHose.setRepairIems("换软管");
+		changeHose.setSuffix("10元（人工费）");
 
 		PropertyServerFeeInfo liningCircuit = new PropertyServerFeeInfo();
 		liningCircuit.setRepairIems("换线穿管");
 		liningCircuit.setSuffix("80-100元（根据穿管长度和难易程度定）");
 
-		PropertyServerFeeInfo change = new PropertyServerFeeInfo();
-		change.setRepairIems("换漏电保护器，空气开关");
-		change.setSuffix("20元（人工费）");
+		PropertyServerFeeInfo changeBreaker = new PropertyServerFeeInfo();
+		changeBreaker.setRepairIems("换漏电保护器，空气开关");
+		changeBreaker.setSuffix("20元（人工费）");
 
-		PropertyServerFeeInfo just = new PropertyServerFeeInfo();
-		just.setRepairIems("换洗菜池");
-		just.setSuffix("100元（人工费）");
+		PropertyServerFeeInfo changeSink = new PropertyServerFeeInfo();
+		changeSink.setRepairIems("换洗菜池");
+		changeSink.setSuffix("100元（人工费）");
 
 		PropertyServerFeeInfo changeEquip = new PropertyServerFeeInfo();
 		changeEquip.setRepairIems("换灯、镇流器");
 		changeEquip.setSuffix("10元（人工费）");
 
-		PropertyServerFeeInfo cirurgicalGarment = new PropertyServerFeeInfo();
-		cirurgicalGarment.setRepairIems("换铝合金窗锁");
-		cirurgicalGarment.setSuffix("10元（人工费）");
+		PropertyServerFeeInfo changeWindowLock = new PropertyServerFeeInfo();
+		changeWindowLock.setRepairIems("换铝合金窗锁");
+		changeWindowLock.setSuffix("10元（人工费）");
 
 		PropertyServerFeeInfo installUtensil = new PropertyServerFeeInfo();
 		installUtensil.setRepairIems("安装抽水马桶");
@@ -364,35 +364,35 @@ public class PropertyServerFeeAdapter extends BaseAdapter implements AdapterView
 		changeDoor.setRepairIems("80元（人工费）");
 		changeDoor.setSuffix("20-50元（视安装难易程度）");
 
-		PropertyServerFeeInfo installADoorFrame = new PropertyServerFeeInfo();
-		installADoorFrame.setRepairIems("安装窗、帘拉帘、毛巾架");
-		installADoorFrame.setSuffix("30-50元（人工费）");
+		PropertyServerFeeInfo installCurtainRail = new PropertyServerFeeInfo();
+		installCurtainRail.setRepairIems("安装窗、帘拉帘、毛巾架");
+		installCurtainRail.setSuffix("30-50元（人工费）");
 
-		PropertyServerFeeInfo priming = new PropertyServerFeeInfo();
-		priming.setRepairIems("电路故障报修检查费");
-		priming.setSuffix("60-100元（根据电路故障的复杂程度定）");
+		PropertyServerFeeInfo circuitCheck = new PropertyServerFeeInfo();
+		circuitCheck.setRepairIems("电路故障报修检查费");
+		circuitCheck.setSuffix("60-100元（根据电路故障的复杂程度定）");
 
-		PropertyServerFeeInfo sylvan = new PropertyServerFeeInfo();
-		sylvan.setRepairIems("修坐便器水箱");
-		sylvan.setSuffix("10-15元（人工费）");
+		PropertyServerFeeInfo repairToiletTank = new PropertyServerFeeInfo();
+		repairToiletTank.setRepairIems("修坐便器水箱");
+		repairToiletTank.setSuffix("10-15元（人工费）");
 
-		PropertyServerFeeInfo plainrolling = new PropertyServerFeeInfo();
-		plainrolling.setRepairIems("修进户门锁门锁");
-		plainrolling.setSuffix("15-20元（人工费）");
+		PropertyServerFeeInfo repairDoorLock = new PropertyServerFeeInfo();
+		repairDoorLock.setRepairIems("修进户门锁门锁");
+		repairDoorLock.setSuffix("15-20元（人工费）");
 
-		PropertyServerFeeInfo awooyCylo = new PropertyServerFeeInfo();
-		awooyCylo.setRepairIems("补空调洞");
-		awooyCylo.setSuffix("40元/个（人工费及材料费）");
+		PropertyServerFeeInfo patchAirConditionerHole = new PropertyServerFeeInfo();
+		patchAirConditionerHole.setRepairIems("补空调洞");
+		patchAirConditionerHole.setSuffix("40元/个（人工费及材料费）");
 
-		PropertyServerFeeInfo goldenyarn = new PropertyServerFeeInfo();
-		goldenyarn.setRepairIems("打玻璃胶");
+		PropertyServerFeeInfo applyGlassGlue = new PropertyServerFeeInfo();
+		applyGlassGlue.setRepairIems("打玻璃胶");
 		// The "\n" forces the note onto a second line in the row. The 元 search in getView still
 		// finds index 2.
-		goldenyarn.setSuffix("15元/只（人工费及\n材料费）");
+		applyGlassGlue.setSuffix("15元/只（人工费及\n材料费）");
 
-		PropertyServerFeeInfo red = new PropertyServerFeeInfo();
-		red.setRepairIems("打过墙洞");
-		red.setSuffix("50元/个（人工费及\n材料费）");
+		PropertyServerFeeInfo drillWallHole = new PropertyServerFeeInfo();
+		drillWallHole.setRepairIems("打过墙洞");
+		drillWallHole.setSuffix("50元/个（人工费及\n材料费）");
 
 		PropertyServerFeeInfo fuyin = new PropertyServerFeeInfo();
 		fuyin.setRepairIems("复印（A4）");
@@ -408,28 +408,28 @@ public class PropertyServerFeeAdapter extends BaseAdapter implements AdapterView
 
 		// The order of these add calls is the order shown on screen; declaring an entry without
 		// adding it here leaves it off the list.
-		pServerList.add(peopleWaterProperty);
-			pServerList.add(peopleWaterCharge);
-			pServerList.add(peopleDoorLock);
-			pServerList.add(dowwMishMyDargony);
-			pServerList.add(changeGumTable);
+		pServerList.add(unclogBranchDrain);
+			pServerList.add(unclogMainDrain);
+			pServerList.add(changeDoorbell);
+			pServerList.add(changeMixerTap);
+			pServerList.add(changeBasinDrain);
 			pServerList.add(changeWaterAngle);
-			pServerList.add(changeFountainWaterPipe);
-			pServerList.add(changeWashWaterPipe);
-			pServerList.add(screwThreading);
+			pServerList.add(changeSinkDrain);
+			pServerList.add(changeSocketPanel);
+			pServerList.add(changeHose);
 			pServerList.add(liningCircuit);
-			pServerList.add(change);
-			pServerList.add(just);
+			pServerList.add(changeBreaker);
+			pServerList.add(changeSink);
 			pServerList.add(changeEquip);
-			pServerList.add(cirurgicalGarment);
+			pServerList.add(changeWindowLock);
 			pServerList.add(installUtensil);
-			pServerList.add(installADoorFrame);
-			pServerList.add(priming);
-			pServerList.add(sylvan);
-			pServerList.add(plainrolling);
-			pServerList.add(awooyCylo);
-			pServerList.add(goldenyarn);
-			pServerList.add(red);
+			pServerList.add(installCurtainRail);
+			pServerList.add(circuitCheck);
+			pServerList.add(repairToiletTank);
+			pServerList.add(repairDoorLock);
+			pServerList.add(patchAirConditionerHole);
+			pServerList.add(applyGlassGlue);
+			pServerList.add(drillWallHole);
 			pServerList.add(fuyin);
 			pServerList.add(chuanzhen);
 			pServerList.add(fangwu);
