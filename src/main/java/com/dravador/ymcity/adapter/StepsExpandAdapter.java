@@ -181,9 +181,8 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
         holder.steps.setText(String.valueOf(pedometerInfo.getSteps()));
         DecimalFormat.getNumberInstance();
         float distanceValue = pedometerInfo.getDistance();
-        BigDecimal b = new BigDecimal(distanceValue);
         // 保留两位小数，四舍五入
-        double roundedDistance = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedDistance = new BigDecimal(distanceValue).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         holder.distance.setText(roundedDistance + "km");
         holder.detail.setOnClickListener(this);
         return view;
@@ -264,8 +263,7 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
         // different years share a group.
         for (int i = 0; i < pedometerInfos.size(); i++) {
             PedometerInfo pedometerInfo = pedometerInfos.get(i);
-            long laoTime = pedometerInfo.getTime();
-            Date date = new Date(laoTime);
+            Date date = new Date(pedometerInfo.getTime());
             // getMonth is 0-based, so it indexes chineseMonth directly and is stored plus one.
             int month = date.getMonth();
             boolean isAdd = true;
@@ -288,8 +286,7 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
         // With no records, the current month becomes the only group, so request() can still load
         // group 0.
         if (groups.size() == 0) {
-            Calendar instance = Calendar.getInstance();
-            int month = instance.get(Calendar.MONTH);
+            int month = Calendar.getInstance().get(Calendar.MONTH);
             StepsGroup stepsGroup = new StepsGroup();
             String name = chineseMonth[month];
             stepsGroup.setDateName(name);
@@ -340,8 +337,7 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long time = date.getTime();
-        return time;
+        return date.getTime();
     }
 
     @Override
