@@ -98,7 +98,7 @@ public class StepsExpandAdapter extends BaseExpandableListAdapter implements Pul
      * Keeps the caller's list itself, so request() clears that same list when it rebuilds the
      * groups.
      */
-    public void setContacter(List<StepsGroup> groups) {
+    public void setGroups(List<StepsGroup> groups) {
         this.groups = groups;
     }
 
