@@ -61,10 +61,10 @@ public class MyEventsAdapter extends BaseAdapter implements
         super();
     }
     public MyEventsAdapter(Context mContext,
-            PullToRefreshListView PullToRefreshListView,
+            PullToRefreshListView mPullToRefreshListView,
             OnEmptyViewListener mOnEmptyViewListener) {
         this.mContext = mContext;
-        this.mPullToRefreshListView = PullToRefreshListView;
+        this.mPullToRefreshListView = mPullToRefreshListView;
         this.mInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mOnEmptyViewListener = mOnEmptyViewListener;
@@ -88,28 +88,28 @@ public class MyEventsAdapter extends BaseAdapter implements
         return eventsList == null ? null : position;
     }
     @Override
-    public View getView(int position, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         final ViewHolder holder;
         // Indexes the list directly, which relies on getCount being non-zero.
         final CommunityActivityInfo info = eventsList.get(position);
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = mInflater.inflate(R.layout.item_my_events, null);
+            convertView = mInflater.inflate(R.layout.item_my_events, null);
             holder = new ViewHolder();
-            holder.eventsNameTv = (TextView)paramView
+            holder.eventsNameTv = (TextView)convertView
                     .findViewById(R.id.events_name_tv);
-            holder.eventsTimeTv = (TextView)paramView
+            holder.eventsTimeTv = (TextView)convertView
                     .findViewById(R.id.events_time_tv);
-            holder.eventsStateTv = (TextView)paramView
+            holder.eventsStateTv = (TextView)convertView
                     .findViewById(R.id.events_state_tv);
-            holder.eventsOperateBtn = (Button)paramView
+            holder.eventsOperateBtn = (Button)convertView
                     .findViewById(R.id.events_operate_btn);
-            paramView.setTag(holder);
+            convertView.setTag(holder);
         }
         else
         {
-            holder = (ViewHolder)paramView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         // The title is wrapped in <u> and parsed as HTML to show it underlined, so any markup
         // inside the title is parsed too. For example, "Tea" becomes "<u>Tea</u>".
@@ -121,14 +121,14 @@ public class MyEventsAdapter extends BaseAdapter implements
         {
 
             @Override
-            public void onClick(View paramView)
+            public void onClick(View v)
             {
                 Intent intent = new Intent(mContext, EventsEvaluateActivity.class);
                 intent.putExtra("INFO", info);
                 mContext.startActivity(intent);
             }
         });
-        return paramView;
+        return convertView;
     }
 
     /**
@@ -233,7 +233,7 @@ public class MyEventsAdapter extends BaseAdapter implements
                 {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
+                    public void onFailure(int statusCode, Header[] headers,
                             Throwable throwable, String response,
                             CommunityActivityListRespJson data)
                     {
@@ -243,18 +243,18 @@ public class MyEventsAdapter extends BaseAdapter implements
 
                     @SuppressWarnings("unchecked")
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1,
-                            String response, CommunityActivityListRespJson object)
+                    public void onSuccess(int statusCode, Header[] headers,
+                            String response, CommunityActivityListRespJson respJson)
                     {
                         // A null or non-success response adds nothing and calls no listener. The
                         // dialog is still dismissed below.
-                        if (object!= null && object.isSuccess())
+                        if (respJson!= null && respJson.isSuccess())
                         {
-                            ArrayList <CommunityActivityInfo> events = (ArrayList <CommunityActivityInfo>) object
+                            ArrayList <CommunityActivityInfo> events = (ArrayList <CommunityActivityInfo>) respJson
                                     .getData();
                             // parseInt throws on a missing or non-numeric page count, before any
                             // rows are added.
-                            totalPages = Integer.parseInt(object
+                            totalPages = Integer.parseInt(respJson
                                     .getTotalPageCount());
                             if (events != null && events.size() > 0)
                             {

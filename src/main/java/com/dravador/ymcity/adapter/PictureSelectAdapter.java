@@ -184,8 +184,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 		// 需要进行缓存处理的数据
 		if (CAMERA_TYPE == type) {
 			holder.picView.setImageResource(R.drawable.icon_camera);
-			// 8 is View.GONE, because the camera tile has no check box.
-			holder.checkLayout.setVisibility(8);
+			// The camera tile has no check box.
+			holder.checkLayout.setVisibility(View.GONE);
 		} else {
 			holder.checkLayout.setVisibility(View.VISIBLE);
 			// ImageTask reads this tag in the background to decide which image to load, so it must
@@ -209,8 +209,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 	 */
 	public void startCamera() {
 		Intent intent = new Intent();
-		intent.setAction("android.media.action.IMAGE_CAPTURE");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		File file = new File(FILE_PATH);
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
@@ -332,9 +332,8 @@ public class PictureSelectAdapter extends BaseAdapter implements LoaderManager.L
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader CursorLoader = new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES,
+		return new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES,
 				null, null, null);
-		return CursorLoader;
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 		private TextView pointNumView;
 	}
 
-	private static int[] imgUrls = new int[] {
+	private static int[] imgIds = new int[] {
 			R.drawable.score_banner,
 	};
 	
@@ -231,10 +231,10 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
-						String responseString, UserPointsAccountRespJson obj) {
+						String responseString, UserPointsAccountRespJson respJson) {
 					logger.debug(responseString);
-					if (obj.isSuccess()) {
-						PointsAccount pointsAccount = obj.getData();
+					if (respJson.isSuccess()) {
+						PointsAccount pointsAccount = respJson.getData();
 						if (pointsAccount != null) {
 							points = pointsAccount.getScore();
 							textView.setText(points+"");
@@ -248,8 +248,8 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
-						Throwable throwable, String str,
-						UserPointsAccountRespJson obj) {
+						Throwable throwable, String responseString,
+						UserPointsAccountRespJson respJson) {
 					logger.error(throwable.getMessage());
 					textView.setText("0");
 				}
@@ -264,14 +264,14 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 	 * 4500 ms.
 	 */
 	private void initBanner(HeadViewHolder holder) {
-        List<Integer> imageUrlList = new ArrayList<Integer>();
-        imageUrlList.add(R.drawable.score_banner);
+        List<Integer> imageIdList = new ArrayList<Integer>();
+        imageIdList.add(R.drawable.score_banner);
         
-        holder.viewFlow.setAdapter(new ImagePagerAdapter(mContext, imageUrlList).setInfiniteLoop(true));
-        holder.viewFlow.setmSideBuffer(imageUrlList.size()); 
+        holder.viewFlow.setAdapter(new ImagePagerAdapter(mContext, imageIdList).setInfiniteLoop(true));
+        holder.viewFlow.setmSideBuffer(imageIdList.size()); 
         holder.viewFlow.setFlowIndicator(holder.flowIndicator);
         holder.viewFlow.setTimeSpan(4500);
-        holder.viewFlow.setSelection(imageUrlList.size() * 1000); 
+        holder.viewFlow.setSelection(imageIdList.size() * 1000); 
         holder.viewFlow.startAutoFlowTimer(); 
     }
 
@@ -286,7 +286,7 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 		currentSelect = 0;
 		CouponInfo couponInfo = new CouponInfo();
 		// Holds the drawable resource id in string form, not a URL.
-		couponInfo.setImgUrl(imgUrls[0]+"");
+		couponInfo.setImgUrl(imgIds[0]+"");
 		couponInfo.setCouponType(0);
 		recordList.add(couponInfo);
 		
@@ -416,15 +416,15 @@ public class PointMallAdapter extends BaseAdapter implements PullToRefreshBase.O
 			HttpInterface.offLineDeleteScore(userId, code, new AbsHttpResponse<CommonRespJson>(CommonRespJson.class) {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2,
-						CommonRespJson arg3) {
-					logger.debug(arg2);
+				public void onSuccess(int statusCode, Header[] headers, String responseString,
+						CommonRespJson respJson) {
+					logger.debug(responseString);
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-						String arg3, CommonRespJson arg4) {
-					logger.debug(arg3);
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+						String responseString, CommonRespJson respJson) {
+					logger.debug(responseString);
 				}
 			});
 		}
