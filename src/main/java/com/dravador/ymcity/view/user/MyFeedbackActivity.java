@@ -220,7 +220,6 @@ public class MyFeedbackActivity extends BaseActivity implements View.OnClickList
 			}
 			mDescribeIssueTv.setText(problemContent);
 			//状态
-			info.getStatus();
 			String stateName = info.getStatusName();
 			if(TextUtils.isEmpty(stateName)){
 				stateName = "未知";

@@ -220,7 +220,6 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
             }
             mReservationDescribeIssueTv.setText(problemContent);
             
-            info.getStatus();
             String stateName = info.getStatusName();
             if (TextUtils.isEmpty(stateName)) {
                 stateName = "未知";
