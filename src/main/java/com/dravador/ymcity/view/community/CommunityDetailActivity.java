@@ -126,7 +126,7 @@ public class CommunityDetailActivity extends BaseActivity implements
 		initHeadLine();
 		initListener();//初始化点击事件
 		//请求当前Activity详情
-		getActivityInfo_2();
+		getActivityDetail();
 		initComment();//初始化评论列表
 		// Sharing needs info, which is set only when the detail response arrives, so doShare does
 		// nothing until then.
@@ -256,12 +256,12 @@ public class CommunityDetailActivity extends BaseActivity implements
 		
 		// Any event with code 16 marks the user as signed up and refreshes the bottom button. The
 		// same listener instance is removed in onDestroy.
-		EventManager.addListener(16, mEventListenernew);
+		EventManager.addListener(16, mEventListener);
 
 	}
 
 
-	private EventManager.EventListener mEventListenernew = new EventManager.EventListener() {
+	private EventManager.EventListener mEventListener = new EventManager.EventListener() {
 		@Override
 		public void onEvent(int eventCode,
 				EventManager.EventTypeData eventTypeData) {
@@ -287,7 +287,7 @@ public class CommunityDetailActivity extends BaseActivity implements
 	/**
 	 * 请求当前活动信息详情
 	 */
-	private void getActivityInfo_2() {
+	private void getActivityDetail() {
 
 		if (YMCityApplication.getInstance().isNetAvailabe(CommunityDetailActivity.this)) {
 			String userId = YMCityApplication.getInstance().getUseId();
@@ -670,7 +670,7 @@ public class CommunityDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventManager.removeListener(16, mEventListenernew);
+		EventManager.removeListener(16, mEventListener);
 	}
 	
 	@Override
