@@ -80,7 +80,7 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	
 	private ArrayList<Picture> pictures;
 	private int count = 0;
-	private Selectdatetime sledatetime;
+	private Selectdatetime selectDatetime;
 	private LayoutInflater inflater;
 	
 	private String initDateTime;
@@ -226,10 +226,10 @@ public class ReservatServiceActivity extends BaseActivity implements OnClickList
 	 */
 	private void dateTimePicker() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		sledatetime = new Selectdatetime(this, repairTimeView);
+		selectDatetime = new Selectdatetime(this, repairTimeView);
 		View popView = inflater.inflate(R.layout.datetime, null);
-		sledatetime.showAtLocation(findViewById(R.id.activity_save_bureau), Gravity.CENTER, 0, 0);
-		sledatetime.setContentView(popView);
+		selectDatetime.showAtLocation(findViewById(R.id.activity_save_bureau), Gravity.CENTER, 0, 0);
+		selectDatetime.setContentView(popView);
 	}
 	
 	/**
