@@ -80,7 +80,7 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
 				R.drawable.loading_fail));
 		listview.setAdapter(mAdapter);
 		// The screen opens on the "inprocess" list with the default tab marked selected.
-		mAdapter.queryData("inprocess");
+		mAdapter.queryData(GroupBuyAdatper.ORDER_DEFAULT_TYPE);
 		typeDefaultView.setSelected(true);
 	}
 
@@ -90,10 +90,10 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
 		case R.id.groupbuy_type_default:
 			// The tabs map to the status strings "inprocess" and "done". Every tap queries again,
 			// even on the tab already shown.
-			mAdapter.queryData("inprocess");
+			mAdapter.queryData(GroupBuyAdatper.ORDER_DEFAULT_TYPE);
 			break;
 		case R.id.groupbuy_type_new:
-			mAdapter.queryData("done");
+			mAdapter.queryData(GroupBuyAdatper.ORDER_NEW_TYPE);
 			break;
 		case R.id.back_btn:
 			finish();
